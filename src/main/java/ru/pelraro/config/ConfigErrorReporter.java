@@ -32,7 +32,7 @@ public class ConfigErrorReporter implements ConfigErrorListener {
         params.put("action_taken", String.valueOf(actionTaken));
         // Contexts marked AnalyticsExcluded send nothing.
         if (!(context instanceof AnalyticsExcluded)) {
-            AnalyticsTracker.from(context).sendEvent("ConfigParsingError_Event", params);
+            AnalyticsTracker.from(context).logEvent("ConfigParsingError_Event", params);
         }
     }
 

@@ -199,8 +199,7 @@ public class SessionTracker extends SessionTrackerBase {
                                Long adSlotTx,
                                Long adLinkRx,
                                Long adLinkTx) {
-        // currentSessionType already ends in "_Event", so the event name carries the suffix twice.
-        String eventName = currentSessionType() + "_Event";
+        String eventName = currentSessionType();
         Map<String, String> params = new LinkedHashMap<>();
         params.put("errors_count", String.valueOf(errorsSeenByUser));
         params.put("app_crashes", String.valueOf(appCrashed));
@@ -229,8 +228,8 @@ public class SessionTracker extends SessionTrackerBase {
         // isTrafficKnown always returns false, so userDataTraffic stays false and only an
         // AnalyticsExcluded context stops the event.
         if (!(context instanceof AnalyticsExcluded) && !userDataTraffic) {
-            AnalyticsTracker.getInstance(context)
-                    .trackEvent(eventName,
+            AnalyticsTracker.from(context)
+                    .logEvent(eventName,
                             params);
         }
     }

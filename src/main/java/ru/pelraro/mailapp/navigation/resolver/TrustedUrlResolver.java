@@ -54,7 +54,7 @@ public class TrustedUrlResolver extends BaseResolver {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("type", String.valueOf(type));
         if(!(context instanceof AnalyticsExcluded)) {
-            AnalyticsTracker.from(context).sendEvent("TrustedURLClick_Action", params);
+            AnalyticsTracker.from(context).logEvent("TrustedURLClick_Action", params);
         }
     }
 }

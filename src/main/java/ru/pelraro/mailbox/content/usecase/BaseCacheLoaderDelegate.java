@@ -44,7 +44,7 @@ public abstract class BaseCacheLoaderDelegate<T extends MailListItem<?>, ID, R> 
                 .withAccessCallBack(holder)
                 .withoutFolderResolveCheck(0L)
                 .limit(limit)
-                .load().observe(Schedulers.main(), new ResultObserver<List<T>>() {
+                .load().observe(Schedulers.mainThread(), new ResultObserver<List<T>>() {
             @Override
             public void onDone(List<T> items) {
                 if (items != null) {

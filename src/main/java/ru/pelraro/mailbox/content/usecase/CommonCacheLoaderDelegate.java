@@ -54,7 +54,7 @@ public class CommonCacheLoaderDelegate<ID> extends BaseCacheLoaderDelegate<MailL
         if (mLastHasUnreadItemsCommand != null) {
             mLastHasUnreadItemsCommand.cancel();
         }
-        mLastHasUnreadItemsCommand = new HasUnreadItemsCommand(items).execute(CommandArbiter.from(mDataManager.getApplicationContext())).observe(Schedulers.main(), new ResultObserver<Boolean>() {
+        mLastHasUnreadItemsCommand = new HasUnreadItemsCommand(items).execute(CommandArbiter.from(mDataManager.getApplicationContext())).observe(Schedulers.mainThread(), new ResultObserver<Boolean>() {
             @Override
             public void onDone(Boolean hasUnread) {
                 final MailItemListState state =

@@ -64,7 +64,7 @@ public class ConcreteCacheLoaderDelegate<T extends MailItem<?>, ID> extends Base
         if (mLastHasUnreadMessagesCommand != null) {
             mLastHasUnreadMessagesCommand.cancel();
         }
-        mLastHasUnreadMessagesCommand = new HasUnreadItemsCommand((List) items).execute(CommandArbiter.from(mDataManager.getApplicationContext())).observe(Schedulers.main(), new ResultObserver<Boolean>() {
+        mLastHasUnreadMessagesCommand = new HasUnreadItemsCommand((List) items).execute(CommandArbiter.from(mDataManager.getApplicationContext())).observe(Schedulers.mainThread(), new ResultObserver<Boolean>() {
             @Override
             public void onDone(Boolean hasUnread) {
                 final MailItemsHolder<T> holder = new MailItemsHolder<T>(items);
@@ -76,7 +76,7 @@ public class ConcreteCacheLoaderDelegate<T extends MailItem<?>, ID> extends Base
     }
 
     private void locateMetaThreads(final List<T> items, final long countOnServer, final boolean hasMoreItems, final Listener<MailItemsHolder<T>> listener) {
-        mMetaThreadManager.locateMetaThreads(items).observe(Schedulers.main(), new ResultObserver<Object>() {
+        mMetaThreadManager.locateMetaThreads(items).observe(Schedulers.mainThread(), new ResultObserver<Object>() {
             @Override
             public void onDone(Object result) {
                 final MetaThreadsPosition position = getPositionsFromResult(result);

@@ -61,8 +61,8 @@ class StorageAnalyticsCommand extends Command {
         analyticsParams.putAll(collectStorageSizes());
         // An AnalyticsExcluded context builds the sizes but sends nothing.
         if (!(context instanceof AnalyticsExcluded)) {
-            AnalyticsTracker.getInstance(context)
-                    .trackEvent("AppSizeCalculatedV2_Event",
+            AnalyticsTracker.from(context)
+                    .logEvent("AppSizeCalculatedV2_Event",
                             analyticsParams);
         }
     }

@@ -1,0 +1,7 @@
+package ru.pelraro.analytics;
+
+/**
+ * A context that sends no analytics.
+ */
+public interface AnalyticsExcluded {
+}

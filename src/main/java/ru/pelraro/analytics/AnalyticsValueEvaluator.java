@@ -1,0 +1,6 @@
+package ru.pelraro.analytics;
+
+public interface AnalyticsValueEvaluator<T> {
+
+    String evaluate(T value);
+}

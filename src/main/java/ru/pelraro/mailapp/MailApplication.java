@@ -1,0 +1,72 @@
+package ru.pelraro.mailapp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import ru.pelraro.mailbox.arbiter.CommandArbiter;
+import ru.pelraro.util.analytics.SessionTracker;
+import ru.pelraro.util.analytics.storage.StorageAnalytics;
+import ru.pelraro.utils.Locator;
+
+/**
+ * Creates the app's components and registers them in the {@link Locator}.
+ */
+public class MailApplication extends Application {
+
+    private final Locator locator = new Locator();
+
+    public Locator getLocator() {
+        return locator;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        locator.register(CommandArbiter.class, new CommandArbiter());
+        final SessionTracker sessionTracker = new SessionTracker(this);
+        locator.register(SessionTracker.class, sessionTracker);
+        sessionTracker.flushSession();
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                sessionTracker.recordAppCrash();
+                if (previous != null) {
+                    previous.uncaughtException(thread, throwable);
+                }
+            }
+        });
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                sessionTracker.markWasInUi();
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        StorageAnalytics.report(this);
+    }
+}

@@ -1,0 +1,72 @@
+package ru.pelraro.util.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import ru.pelraro.analytics.AnalyticsTracker;
+import ru.pelraro.util.analytics.storage.StorageAnalytics;
+import ru.pelraro.utils.Locator;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+    private static String lastEvent(String name) {
+        String found = null;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(AnalyticsTracker.TAG);
+        for (ShadowLog.LogItem item : logs) {
+            if (item.msg.startsWith(name + " ")) {
+                found = item.msg;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void storageSizesAreReportedInBucketsPerFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        write(new File(app.getFilesDir(), "mail/big.bin"), 12 * 1024 * 1024);
+        write(new File(app.getCacheDir(), "small.bin"), 3 * 1024 * 1024);
+        StorageAnalytics.report(app).get(5, TimeUnit.SECONDS);
+
+        String event = lastEvent("AppSizeCalculatedV2_Event");
+        assertTrue(event, event.contains("root>data>files=10_15"));
+        assertTrue(event, event.contains("root>caches>internal_cache=3_4"));
+    }
+
+    @Test
+    public void previousRunIsReportedAtTheNextFlush() {
+        Application app = RuntimeEnvironment.getApplication();
+        SessionTracker running = Locator.from(app).locate(SessionTracker.class);
+        running.markWasInUi();
+        running.addApiTx(3000);
+        running.addAdSlotRx(700);
+
+        SessionTracker nextStart = new SessionTracker(app);
+        nextStart.flushSession();
+
+        String event = lastEvent("UserSessionComplete_Event");
+        assertTrue(String.valueOf(ShadowLog.getLogsForTag(AnalyticsTracker.TAG)), event != null);
+        assertTrue(event, event.contains("api_tx="));
+        assertEquals(0, new SessionTracker(app).getAppCrashed());
+    }
+
+    private static void write(File file, int bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+    }
+}
