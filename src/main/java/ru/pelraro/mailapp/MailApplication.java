@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import ru.pelraro.mailbox.arbiter.CommandArbiter;
+import ru.pelraro.mailbox.content.impl.CommonDataManager;
 import ru.pelraro.util.analytics.SessionTracker;
 import ru.pelraro.util.analytics.storage.StorageAnalytics;
 import ru.pelraro.utils.Locator;
@@ -67,6 +68,7 @@ public class MailApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+        locator.register(CommonDataManager.class, new CommonDataManager(this));
         StorageAnalytics.report(this);
     }
 }

@@ -1,0 +1,8 @@
+package ru.pelraro.mailbox.content;
+
+/**
+ * A feature that an account's mailbox may support.
+ */
+public enum MailFeature {
+    HELPERS
+}
