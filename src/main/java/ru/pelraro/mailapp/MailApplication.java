@@ -2,10 +2,14 @@ package ru.pelraro.mailapp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
+import ru.pelraro.AnalyticsServiceKey;
+import ru.pelraro.ComponentHolder;
 import ru.pelraro.mailbox.arbiter.CommandArbiter;
 import ru.pelraro.mailbox.content.impl.CommonDataManager;
+import ru.pelraro.util.analytics.NetworkAnalyticsService;
 import ru.pelraro.util.analytics.SessionTracker;
 import ru.pelraro.util.analytics.storage.StorageAnalytics;
 import ru.pelraro.utils.Locator;
@@ -16,6 +20,7 @@ import ru.pelraro.utils.Locator;
 public class MailApplication extends Application {
 
     private final Locator locator = new Locator();
+    private int startedActivities;
 
     public Locator getLocator() {
         return locator;
@@ -25,6 +30,8 @@ public class MailApplication extends Application {
     public void onCreate() {
         super.onCreate();
         locator.register(CommandArbiter.class, new CommandArbiter());
+        locator.register(AnalyticsServiceKey.class, new ComponentHolder(this));
+        startService(new Intent(this, NetworkAnalyticsService.class).setAction("init"));
         final SessionTracker sessionTracker = new SessionTracker(this);
         locator.register(SessionTracker.class, sessionTracker);
         sessionTracker.flushSession();
@@ -45,6 +52,7 @@ public class MailApplication extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                startedActivities++;
             }
 
             @Override
@@ -58,6 +66,10 @@ public class MailApplication extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                if (--startedActivities == 0) {
+                    startService(new Intent(MailApplication.this, NetworkAnalyticsService.class)
+                            .setAction("com.my.mail.send_stats"));
+                }
             }
 
             @Override
