@@ -1,5 +1,9 @@
 package ru.pelraro.mailbox.content;
 
+import android.support.annotation.Nullable;
+
+import ru.pelraro.mailbox.content.pushfilters.PushFilter;
+
 /**
  * A folder of an account's mailbox.
  */
@@ -8,11 +12,17 @@ public class MailBoxFolder {
     private final long id;
     private final String name;
     private final int unreadMessagesCount;
+    private PushFilter pushFilter;
 
     public MailBoxFolder(long id, String name, int unreadMessagesCount) {
         this.id = id;
         this.name = name;
         this.unreadMessagesCount = unreadMessagesCount;
+    }
+
+    public MailBoxFolder(long id, String name, int unreadMessagesCount, @Nullable PushFilter pushFilter) {
+        this(id, name, unreadMessagesCount);
+        this.pushFilter = pushFilter;
     }
 
     public Long getId() {
@@ -25,5 +35,13 @@ public class MailBoxFolder {
 
     public int getUnreadMessagesCount() {
         return unreadMessagesCount;
+    }
+
+    /**
+     * The folder's push filter as the server gave it, or null when it gave none.
+     */
+    @Nullable
+    public PushFilter getPushFilter() {
+        return pushFilter;
     }
 }
