@@ -185,8 +185,8 @@ public class HelpersRepositoryImpl implements HelpersRepository {
             cacheFactory.save(cache);
             for (int i = 0; i < helpers.size(); i++) {
                 int helperId = helpers.keyAt(i);
-                // Every loaded helper is reported through onHelperRemoved, not onHelperUpdated.
-                notifyRemoved(mailboxContext, helperId, helpers.get(helperId));
+                // Every loaded helper is reported as updated.
+                notifyUpdated(mailboxContext, helperId, helpers.get(helperId));
             }
         }
     }

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import ru.pelraro.helpers.FileHelpersCommands;
+import ru.pelraro.helpers.HelpersRepository;
+import ru.pelraro.helpers.HelpersRepositoryImpl;
+import ru.pelraro.helpers.ServerHelpersCommands;
 import ru.pelraro.mailbox.arbiter.CommandArbiter;
 import ru.pelraro.mailbox.content.impl.CommonDataManager;
 import ru.pelraro.util.analytics.SessionTracker;
@@ -69,6 +73,8 @@ public class MailApplication extends Application {
             }
         });
         locator.register(CommonDataManager.class, new CommonDataManager(this));
+        locator.register(HelpersRepository.class, new HelpersRepositoryImpl(CommandArbiter.from(this),
+                new FileHelpersCommands(this), new ServerHelpersCommands(this)));
         StorageAnalytics.report(this);
     }
 }
