@@ -7,6 +7,10 @@ import android.os.Bundle;
 
 import ru.pelraro.AnalyticsServiceKey;
 import ru.pelraro.ComponentHolder;
+import ru.pelraro.helpers.FileHelpersCommands;
+import ru.pelraro.helpers.HelpersRepository;
+import ru.pelraro.helpers.HelpersRepositoryImpl;
+import ru.pelraro.helpers.ServerHelpersCommands;
 import ru.pelraro.mailbox.arbiter.CommandArbiter;
 import ru.pelraro.mailbox.content.impl.CommonDataManager;
 import ru.pelraro.util.analytics.NetworkAnalyticsService;
@@ -81,6 +85,8 @@ public class MailApplication extends Application {
             }
         });
         locator.register(CommonDataManager.class, new CommonDataManager(this));
+        locator.register(HelpersRepository.class, new HelpersRepositoryImpl(CommandArbiter.from(this),
+                new FileHelpersCommands(this), new ServerHelpersCommands(this)));
         StorageAnalytics.report(this);
     }
 }
