@@ -10,6 +10,8 @@ import android.content.Context;
 public class Authenticator {
 
     public static final String ACCOUNT_TYPE = "com.my.mail";
+    public static final String AUTH_TOKEN_TYPE = "com.my.mail";
+    public static final String KEY_FULL_NAME = "full_name";
 
     private final AccountManager accountManager;
 
@@ -23,5 +25,17 @@ public class Authenticator {
 
     public Account[] getAccountsByType(String type) {
         return accountManager.getAccountsByType(type);
+    }
+
+    public String peekAuthToken(Account account) {
+        return accountManager.peekAuthToken(account, AUTH_TOKEN_TYPE);
+    }
+
+    public String getUserData(Account account, String key) {
+        return accountManager.getUserData(account, key);
+    }
+
+    public void setUserData(Account account, String key, String value) {
+        accountManager.setUserData(account, key, value);
     }
 }

@@ -2,6 +2,8 @@ package ru.pelraro.mailbox.content;
 
 import android.content.Context;
 
+import ru.pelraro.mailbox.MailboxSearch;
+
 /**
  * The app's mail data: accounts, the active mailbox, the message cache and its loaders.
  */
@@ -18,6 +20,32 @@ public interface DataManager {
     void addContextChangedListener(ContextChangedListener listener);
 
     void removeContextChangedListener(ContextChangedListener listener);
+
+    ObservableContent getObservableContent();
+
+    /**
+     * The sum of the unread counts of the account's cached folders, virtual ones left out.
+     */
+    int getAccountUnreadCount(String login);
+
+    String getAccountFullName(String login);
+
+    /**
+     * Whether the account holds an auth token.
+     */
+    boolean isAccountAuthorized(String login);
+
+    MailMessage getMessageFromCache(String accountName, String mailMessageId) throws AccessibilityException;
+
+    EntityManager<MailBoxFolder, MailboxProfile> getFoldersLoader();
+
+    EntityManager<MailMessage, Long> getMessagesLoader();
+
+    EntityManager<MailThreadRepresentation, Long> getThreadsLoader();
+
+    EntityManager<MailMessage, String> getThreadMessagesLoader();
+
+    EntityManager<MailMessage, MailboxSearch> getSearchLoader();
 
     /**
      * Hands a Call to a listener; the callback decides when and where it runs.

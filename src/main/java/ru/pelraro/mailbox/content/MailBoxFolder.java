@@ -5,6 +5,10 @@ package ru.pelraro.mailbox.content;
  */
 public class MailBoxFolder {
 
+    public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.com.my.mailbox.content.folder";
+    public static final long ID_INBOX = 0;
+    public static final long ID_OUTBOX = 5;
+
     private final long id;
     private final String name;
     private final int unreadMessagesCount;
@@ -25,5 +29,20 @@ public class MailBoxFolder {
 
     public int getUnreadMessagesCount() {
         return unreadMessagesCount;
+    }
+
+    public static boolean isIncoming(long id) {
+        return id == ID_INBOX;
+    }
+
+    public static boolean isOutbox(long id) {
+        return id == ID_OUTBOX;
+    }
+
+    /**
+     * Virtual folders (negative ids) are put together by the server from other folders' mail.
+     */
+    public static boolean isVirtual(long id) {
+        return id < 0;
     }
 }

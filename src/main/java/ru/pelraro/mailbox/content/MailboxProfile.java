@@ -7,6 +7,9 @@ import android.support.annotation.NonNull;
  */
 public class MailboxProfile {
 
+    public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.com.my.mailbox.content.accounts";
+    public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.com.my.mailbox.content.accounts";
+
     private final String login;
 
     public MailboxProfile(@NonNull String login) {

@@ -21,7 +21,7 @@ import ru.pelraro.fragments.mailbox.ListType;
 import ru.pelraro.fragments.mailbox.MailboxFragment;
 import ru.pelraro.mailbox.AdapterGroup;
 import ru.pelraro.mailbox.GroupMember;
-import ru.pelraro.mailbox.MailboxProfile;
+import ru.pelraro.mailbox.content.MailboxProfile;
 import ru.pelraro.mailbox.content.MailBoxFolder;
 import ru.pelraro.mailbox.content.MailItemsHolder;
 import ru.pelraro.mailbox.content.MailMessage;

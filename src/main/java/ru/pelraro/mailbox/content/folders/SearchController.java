@@ -10,7 +10,7 @@ import ru.pelraro.fragments.mailbox.EditModeController;
 import ru.pelraro.fragments.mailbox.ListType;
 import ru.pelraro.fragments.mailbox.MailboxFragment;
 import ru.pelraro.mailbox.MailboxSearch;
-import ru.pelraro.mailbox.MailboxProfile;
+import ru.pelraro.mailbox.content.MailboxProfile;
 import ru.pelraro.mailbox.content.MailItemsHolder;
 import ru.pelraro.mailbox.content.MailMessage;
 

@@ -14,7 +14,7 @@ import ru.pelraro.fragments.mailbox.ControllerListener;
 import ru.pelraro.fragments.mailbox.EditModeController;
 import ru.pelraro.fragments.mailbox.ListType;
 import ru.pelraro.fragments.mailbox.MailboxFragment;
-import ru.pelraro.mailbox.MailboxProfile;
+import ru.pelraro.mailbox.content.MailboxProfile;
 import ru.pelraro.mailbox.content.AccessCallBackHolder;
 import ru.pelraro.mailbox.content.AccessibilityErrorDelegate;
 import ru.pelraro.mailbox.content.MailItemsHolder;

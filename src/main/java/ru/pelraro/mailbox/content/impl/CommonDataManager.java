@@ -2,6 +2,7 @@ package ru.pelraro.mailbox.content.impl;
 
 import android.accounts.Account;
 import android.content.Context;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
@@ -10,10 +11,17 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ru.pelraro.auth.Authenticator;
+import ru.pelraro.mailbox.MailboxSearch;
+import ru.pelraro.mailbox.content.AccessibilityException;
 import ru.pelraro.mailbox.content.DataManager;
+import ru.pelraro.mailbox.content.EntityManager;
+import ru.pelraro.mailbox.content.MailBoxFolder;
 import ru.pelraro.mailbox.content.MailFeature;
+import ru.pelraro.mailbox.content.MailMessage;
+import ru.pelraro.mailbox.content.MailThreadRepresentation;
 import ru.pelraro.mailbox.content.MailboxContext;
 import ru.pelraro.mailbox.content.MailboxProfile;
+import ru.pelraro.mailbox.content.ObservableContent;
 import ru.pelraro.utils.Locator;
 
 /**
@@ -25,9 +33,17 @@ public class CommonDataManager implements DataManager {
 
     private final Context context;
     private final List<ContextChangedListener> contextListeners = new CopyOnWriteArrayList<>();
+    private final MailDatabase database;
+    private final ObservableContent observableContent = new ObservableContent();
+    private final FolderEntityManager foldersLoader = new FolderEntityManager(this);
+    private final MessageEntityManager.InFolder messagesLoader = new MessageEntityManager.InFolder(this);
+    private final ThreadEntityManager threadsLoader = new ThreadEntityManager(this);
+    private final MessageEntityManager.InThread threadMessagesLoader = new MessageEntityManager.InThread(this);
+    private final MessageEntityManager.Found searchLoader = new MessageEntityManager.Found(this);
 
     public CommonDataManager(Context context) {
         this.context = context.getApplicationContext();
+        database = new MailDatabase(this.context);
     }
 
     public static CommonDataManager from(Context context) {
@@ -85,5 +101,90 @@ public class CommonDataManager implements DataManager {
     @Override
     public void removeContextChangedListener(ContextChangedListener listener) {
         contextListeners.remove(listener);
+    }
+
+    @Override
+    public ObservableContent getObservableContent() {
+        return observableContent;
+    }
+
+    @Override
+    public int getAccountUnreadCount(String login) {
+        try (Cursor cursor = database.getReadableDatabase().rawQuery(
+                "SELECT SUM(unread) FROM folders WHERE account = ? AND id >= 0", new String[]{login})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    @Override
+    public String getAccountFullName(String login) {
+        Account account = findAccount(login);
+        return account == null ? null : Authenticator.from(context).getUserData(account, Authenticator.KEY_FULL_NAME);
+    }
+
+    void setAccountFullName(String login, String fullName) {
+        Account account = findAccount(login);
+        if (account != null) {
+            Authenticator.from(context).setUserData(account, Authenticator.KEY_FULL_NAME, fullName);
+        }
+    }
+
+    @Override
+    public boolean isAccountAuthorized(String login) {
+        Account account = findAccount(login);
+        return account != null && Authenticator.from(context).peekAuthToken(account) != null;
+    }
+
+    private Account findAccount(String login) {
+        for (Account account : Authenticator.from(context).getAccountsByType(Authenticator.ACCOUNT_TYPE)) {
+            if (account.name.equals(login)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public MailMessage getMessageFromCache(String accountName, String mailMessageId) throws AccessibilityException {
+        if (!isAccountAuthorized(accountName)) {
+            throw new AccessibilityException("Account " + accountName + " is not authorized");
+        }
+        return messagesLoader.getMessage(database.getReadableDatabase(), accountName, mailMessageId);
+    }
+
+    boolean isFolderCached(String login, long folderId) {
+        try (Cursor cursor = database.getReadableDatabase().rawQuery("SELECT 1 FROM folders WHERE account = ? AND id = ?",
+                new String[]{login, String.valueOf(folderId)})) {
+            return cursor.moveToFirst();
+        }
+    }
+
+    MailDatabase getDatabase() {
+        return database;
+    }
+
+    @Override
+    public EntityManager<MailBoxFolder, MailboxProfile> getFoldersLoader() {
+        return foldersLoader;
+    }
+
+    @Override
+    public EntityManager<MailMessage, Long> getMessagesLoader() {
+        return messagesLoader;
+    }
+
+    @Override
+    public EntityManager<MailThreadRepresentation, Long> getThreadsLoader() {
+        return threadsLoader;
+    }
+
+    @Override
+    public EntityManager<MailMessage, String> getThreadMessagesLoader() {
+        return threadMessagesLoader;
+    }
+
+    @Override
+    public EntityManager<MailMessage, MailboxSearch> getSearchLoader() {
+        return searchLoader;
     }
 }
