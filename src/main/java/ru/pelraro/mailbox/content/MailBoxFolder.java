@@ -9,6 +9,10 @@ import ru.pelraro.mailbox.content.pushfilters.PushFilter;
  */
 public class MailBoxFolder {
 
+    public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.com.my.mailbox.content.folder";
+    public static final long ID_INBOX = 0;
+    public static final long ID_OUTBOX = 5;
+
     private final long id;
     private final String name;
     private final int unreadMessagesCount;
@@ -43,5 +47,20 @@ public class MailBoxFolder {
     @Nullable
     public PushFilter getPushFilter() {
         return pushFilter;
+    }
+
+    public static boolean isIncoming(long id) {
+        return id == ID_INBOX;
+    }
+
+    public static boolean isOutbox(long id) {
+        return id == ID_OUTBOX;
+    }
+
+    /**
+     * Virtual folders (negative ids) are put together by the server from other folders' mail.
+     */
+    public static boolean isVirtual(long id) {
+        return id < 0;
     }
 }
