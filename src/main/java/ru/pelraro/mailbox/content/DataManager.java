@@ -2,6 +2,11 @@ package ru.pelraro.mailbox.content;
 
 import android.content.Context;
 
+import ru.pelraro.mailbox.content.header.HeaderInfo;
+import ru.pelraro.mailbox.content.usecase.LoadAccountsUseCase;
+import ru.pelraro.mailbox.content.usecase.LoadHeaderInfoUseCase;
+import ru.pelraro.mailbox.content.usecase.LoadMailItemsUseCase;
+
 import ru.pelraro.mailbox.MailboxSearch;
 
 /**
@@ -46,6 +51,20 @@ public interface DataManager {
     EntityManager<MailMessage, String> getThreadMessagesLoader();
 
     EntityManager<MailMessage, MailboxSearch> getSearchLoader();
+
+    MetaThreadManager getMetaThreadManager();
+
+    /**
+     * The meta threads setting.
+     */
+    boolean isMetaThreadEnabled();
+
+    LoadAccountsUseCase createLoadAccountsUseCase(UseCaseAccessor accessor);
+
+    LoadHeaderInfoUseCase createLoadHeaderInfoUseCase(UseCaseAccessor accessor, HeaderInfo headerInfo);
+
+    <T extends MailItem<?>, ID> LoadMailItemsUseCase<T, ID> createLoadMailItemsUseCase(UseCaseAccessor accessor, EntityManager<T, ID> entityManager,
+                                                                                     ID container, boolean isMetaThreadAllowed);
 
     /**
      * Hands a Call to a listener; the callback decides when and where it runs.

@@ -17,11 +17,18 @@ import ru.pelraro.mailbox.content.DataManager;
 import ru.pelraro.mailbox.content.EntityManager;
 import ru.pelraro.mailbox.content.MailBoxFolder;
 import ru.pelraro.mailbox.content.MailFeature;
+import ru.pelraro.mailbox.content.MailItem;
 import ru.pelraro.mailbox.content.MailMessage;
 import ru.pelraro.mailbox.content.MailThreadRepresentation;
 import ru.pelraro.mailbox.content.MailboxContext;
 import ru.pelraro.mailbox.content.MailboxProfile;
+import ru.pelraro.mailbox.content.MetaThreadManager;
 import ru.pelraro.mailbox.content.ObservableContent;
+import ru.pelraro.mailbox.content.UseCaseAccessor;
+import ru.pelraro.mailbox.content.header.HeaderInfo;
+import ru.pelraro.mailbox.content.usecase.LoadAccountsUseCase;
+import ru.pelraro.mailbox.content.usecase.LoadHeaderInfoUseCase;
+import ru.pelraro.mailbox.content.usecase.LoadMailItemsUseCase;
 import ru.pelraro.utils.Locator;
 
 /**
@@ -30,11 +37,13 @@ import ru.pelraro.utils.Locator;
 public class CommonDataManager implements DataManager {
 
     public static final String PREF_ACTIVE_LOGIN = "prefs_key_active_login";
+    public static final String PREF_META_THREADS = "prefs_key_meta_threads";
 
     private final Context context;
     private final List<ContextChangedListener> contextListeners = new CopyOnWriteArrayList<>();
     private final MailDatabase database;
     private final ObservableContent observableContent = new ObservableContent();
+    private final MetaThreadManager metaThreadManager = new MetaThreadManager(this);
     private final FolderEntityManager foldersLoader = new FolderEntityManager(this);
     private final MessageEntityManager.InFolder messagesLoader = new MessageEntityManager.InFolder(this);
     private final ThreadEntityManager threadsLoader = new ThreadEntityManager(this);
@@ -186,5 +195,32 @@ public class CommonDataManager implements DataManager {
     @Override
     public EntityManager<MailMessage, MailboxSearch> getSearchLoader() {
         return searchLoader;
+    }
+
+    @Override
+    public MetaThreadManager getMetaThreadManager() {
+        return metaThreadManager;
+    }
+
+    @Override
+    public boolean isMetaThreadEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_META_THREADS, false);
+    }
+
+    @Override
+    public LoadAccountsUseCase createLoadAccountsUseCase(UseCaseAccessor accessor) {
+        return new LoadAccountsUseCase(this, observableContent, accessor);
+    }
+
+    @Override
+    public LoadHeaderInfoUseCase createLoadHeaderInfoUseCase(UseCaseAccessor accessor, HeaderInfo headerInfo) {
+        return new LoadHeaderInfoUseCase(this, observableContent, accessor, headerInfo);
+    }
+
+    @Override
+    public <T extends MailItem<?>, ID> LoadMailItemsUseCase<T, ID> createLoadMailItemsUseCase(UseCaseAccessor accessor,
+                                                                                            EntityManager<T, ID> entityManager,
+                                                                                            ID container, boolean isMetaThreadAllowed) {
+        return new LoadMailItemsUseCase<>(this, observableContent, accessor, entityManager, container, isMetaThreadAllowed);
     }
 }
