@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ru.pelraro.auth.Authenticator;
+import ru.pelraro.mailbox.content.AdsManager;
 import ru.pelraro.mailbox.content.DataManager;
 import ru.pelraro.mailbox.content.MailFeature;
 import ru.pelraro.mailbox.content.MailboxContext;
@@ -25,13 +26,19 @@ public class CommonDataManager implements DataManager {
 
     private final Context context;
     private final List<ContextChangedListener> contextListeners = new CopyOnWriteArrayList<>();
+    private final AdsManager adsManager;
 
     public CommonDataManager(Context context) {
         this.context = context.getApplicationContext();
+        adsManager = new AdsManager(this.context);
     }
 
     public static CommonDataManager from(Context context) {
         return Locator.from(context).locate(CommonDataManager.class);
+    }
+
+    public AdsManager getAdsManager() {
+        return adsManager;
     }
 
     @Override

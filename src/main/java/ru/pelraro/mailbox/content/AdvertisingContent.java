@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.content;
+
+/**
+ * Ad content loaded from the mail server.
+ */
+public interface AdvertisingContent {
+}
