@@ -3,7 +3,18 @@ package ru.pelraro.fragments.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
+
+import ru.pelraro.mailapp.navigation.Command;
+import ru.pelraro.mailapp.navigation.launcher.ActivityLauncher;
+import ru.pelraro.mailapp.navigation.launcher.ContextLauncher;
+import ru.pelraro.mailapp.navigation.launcher.Launcher;
+import ru.pelraro.mailapp.navigation.resolver.DialResolver;
+import ru.pelraro.mailapp.navigation.resolver.MailtoResolver;
+import ru.pelraro.mailapp.navigation.resolver.PassThroughResolver;
+import ru.pelraro.mailapp.navigation.resolver.RedirectLinkResolver;
+import ru.pelraro.mailapp.navigation.resolver.Resolver;
 
 import ru.pelraro.mailbox.content.AdsProvider;
 import ru.pelraro.mailbox.content.AdvertisingBanner;
@@ -11,7 +22,8 @@ import ru.pelraro.mailbox.content.AdvertisingBanner;
 /**
  * Loads the ad of a banner's current provider and binds it into the banner's row. Server providers
  * carry their content; the ad networks load theirs when a row is first bound while the list is
- * active. A detach drops a load in flight; the next bind starts it again.
+ * active. A detach drops a load in flight; the next bind starts it again. A click opens the ad's
+ * link with the first navigation resolver that takes it.
  */
 public class AdLoader implements BannerLoader {
 
@@ -102,6 +114,19 @@ public class AdLoader implements BannerLoader {
 
     @Override
     public void handleClick() {
+        if (ad == null || TextUtils.isEmpty(ad[3])) {
+            return;
+        }
+        Launcher<?> launcher = activity != null ? new ActivityLauncher(activity) : new ContextLauncher(context);
+        Resolver[] resolvers = {new DialResolver(context), new MailtoResolver(context), new RedirectLinkResolver(context),
+                new PassThroughResolver(context)};
+        for (Resolver resolver : resolvers) {
+            Command command = resolver.resolve(ad[3]);
+            if (command != null) {
+                command.execute(launcher);
+                return;
+            }
+        }
     }
 
     @Override

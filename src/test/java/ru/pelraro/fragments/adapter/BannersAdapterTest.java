@@ -49,7 +49,8 @@ public class BannersAdapterTest {
 
     private static JSONObject banner(long id, boolean closable, String type, String bannerType, String title) throws Exception {
         JSONObject provider = new JSONObject().put("id", id * 10).put("type", type).put("banner_type", bannerType)
-                .put("placement_id", "slot" + id).put("title", title).put("description", title + " text").put("cta", "Open");
+                .put("placement_id", "slot" + id).put("title", title).put("description", title + " text").put("cta", "Open")
+                .put("url", "https://ads.example/" + id);
         return new JSONObject().put("id", id).put("closable", closable).put("providers", new JSONArray().put(provider));
     }
 
@@ -63,7 +64,12 @@ public class BannersAdapterTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         activity.setContentView(list);
         adapter = new BannersAdapter(activity, activity);
-        adapter.onSelectionListenerAttached(null);
+        adapter.onSelectionListenerAttached(new SelectionListener<BannersAdapter.BannerViewHolder>() {
+            @Override
+            public void onItemClick(BannersAdapter.BannerViewHolder holder) {
+                adapter.onBannerClicked(holder.getAdapterPosition());
+            }
+        });
         adapter.onMailboxContentAttached(new MailboxContent(adapter));
         list.setAdapter(adapter);
         load();
@@ -120,6 +126,8 @@ public class BannersAdapterTest {
         assertEquals("Big ad", ((BannersAdapter.MyTargetBannerViewHolder) big).subject.getText().toString());
         assertEquals(ItemViewType.RB_SERVER_PARALLAX_BANNER.ordinal(), row("Parallax ad").getItemViewType());
         assertTrue(lastEvent("MessageList_Banner_View"), lastEvent("MessageList_Banner_View").contains("adSource="));
+        text.itemView.performClick();
+        assertEquals("https://ads.example/1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("prefs_key_appearance_avatar", true).commit();
