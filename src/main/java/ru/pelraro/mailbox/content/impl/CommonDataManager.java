@@ -13,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ru.pelraro.auth.Authenticator;
 import ru.pelraro.mailbox.MailboxSearch;
 import ru.pelraro.mailbox.content.AccessibilityException;
+import ru.pelraro.mailbox.content.AdsManager;
 import ru.pelraro.mailbox.content.DataManager;
 import ru.pelraro.mailbox.content.EntityManager;
 import ru.pelraro.mailbox.content.MailBoxFolder;
@@ -49,14 +50,20 @@ public class CommonDataManager implements DataManager {
     private final ThreadEntityManager threadsLoader = new ThreadEntityManager(this);
     private final MessageEntityManager.InThread threadMessagesLoader = new MessageEntityManager.InThread(this);
     private final MessageEntityManager.Found searchLoader = new MessageEntityManager.Found(this);
+    private final AdsManager adsManager;
 
     public CommonDataManager(Context context) {
         this.context = context.getApplicationContext();
         database = new MailDatabase(this.context);
+        adsManager = new AdsManager(this.context);
     }
 
     public static CommonDataManager from(Context context) {
         return Locator.from(context).locate(CommonDataManager.class);
+    }
+
+    public AdsManager getAdsManager() {
+        return adsManager;
     }
 
     @Override
