@@ -61,8 +61,8 @@ public class ConfigurationRepository extends ConfigurationProvider {
     private volatile Configuration configuration;
 
     /**
-     * Set while loading the bundled configuration and merged last into every stored or remote
-     * configuration.
+     * Set while loading the bundled configuration and merged first, as the base, into every stored
+     * or remote configuration.
      */
     private ConfigurationBuilder currentEtalonConfig;
 
@@ -157,12 +157,15 @@ public class ConfigurationRepository extends ConfigurationProvider {
     }
 
     /**
-     * Merges the payload builders in ascending type priority, so later (higher-priority) builders
-     * merge over earlier ones, and the bundled configuration, when given, is merged last. Sorts
+     * Merges the bundled configuration, when given, first as the base, then the payload builders
+     * in ascending type priority, so later (higher-priority) builders merge over earlier ones. Sorts
      * the caller's list in place. Items with no payload or builder are skipped.
      */
     public static ConfigurationBuilder mergeConfigurations(List<Pair<ConfigurationType, ConfigurationPayload>> items, @Nullable ConfigurationBuilder currentEtalonConfig) {
         final ConfigurationBuilder result = new ConfigurationBuilder();
+        if (currentEtalonConfig != null) {
+            result.merge(currentEtalonConfig);
+        }
         Collections.sort(items, new Comparator<Pair<ConfigurationType, ConfigurationPayload>>() {
             @Override
             public int compare(Pair<ConfigurationType, ConfigurationPayload> lPair, Pair<ConfigurationType, ConfigurationPayload> rPair) {
@@ -176,9 +179,6 @@ public class ConfigurationRepository extends ConfigurationProvider {
             if (item.second != null && item.second.getBuilder() != null) {
                 result.merge(item.second.getBuilder());
             }
-        }
-        if (currentEtalonConfig != null) {
-            result.merge(currentEtalonConfig);
         }
 
         return result;

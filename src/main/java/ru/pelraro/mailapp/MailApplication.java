@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import ru.pelraro.ConfigurationProvider;
+import ru.pelraro.config.ConfigurationRepository;
+import ru.pelraro.config.source.ConfigurationLoaders;
+import ru.pelraro.config.source.FileConfigurationStore;
 import ru.pelraro.mailbox.arbiter.CommandArbiter;
 import ru.pelraro.mailbox.content.impl.CommonDataManager;
 import ru.pelraro.util.analytics.SessionTracker;
@@ -28,6 +32,10 @@ public class MailApplication extends Application {
         final SessionTracker sessionTracker = new SessionTracker(this);
         locator.register(SessionTracker.class, sessionTracker);
         sessionTracker.flushSession();
+        final ConfigurationRepository configurationRepository = new ConfigurationRepository(this,
+                ConfigurationLoaders.bundled(this), new FileConfigurationStore(this), ConfigurationLoaders.remote(this));
+        locator.register(ConfigurationProvider.class, configurationRepository);
+        locator.register(ConfigurationRepository.class, configurationRepository);
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override

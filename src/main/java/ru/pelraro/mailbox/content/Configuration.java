@@ -1,9 +1,14 @@
 package ru.pelraro.mailbox.content;
 
 import android.support.annotation.ColorInt;
+import android.util.Pair;
 
 import java.util.Collection;
 import java.util.List;
+
+import ru.pelraro.config.dto.ConfigurationPayload;
+import ru.pelraro.config.dto.ConfigurationType;
+import ru.pelraro.mailapp.StickerModel;
 
 /**
  * The app's configuration: bundled, stored and remote values merged.
@@ -13,6 +18,16 @@ public interface Configuration {
     long getIssueTime();
 
     long getOutDatePeriod();
+
+    /**
+     * The payloads the values were merged from, as the store saves them.
+     */
+    List<Pair<ConfigurationType, ConfigurationPayload>> getConfigurations();
+
+    /**
+     * The stickers of all packs, in order.
+     */
+    List<StickerModel.StickerPack.Sticker> getStickers();
 
     List<AppWallSection> getAppWallSections();
 

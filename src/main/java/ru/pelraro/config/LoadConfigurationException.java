@@ -1,0 +1,7 @@
+package ru.pelraro.config;
+
+/**
+ * No configuration could be loaded.
+ */
+public class LoadConfigurationException extends RuntimeException {
+}

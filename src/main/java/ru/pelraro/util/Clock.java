@@ -1,0 +1,11 @@
+package ru.pelraro.util;
+
+import android.content.Context;
+
+/**
+ * Tells the configuration whether it must be refreshed regardless of its age.
+ */
+public interface Clock {
+
+    boolean shouldRefresh(Context context);
+}
