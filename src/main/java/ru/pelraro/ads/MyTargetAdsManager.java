@@ -33,10 +33,7 @@ import ru.pelraro.utils.Locator;
 @LogConfig(logLevel = Level.D, logTag = "MyTargetAdsManager")
 public class MyTargetAdsManager implements AdsManager2 {
 
-    /**
-     * The log is created with AppwallBannerList as its class, not this one.
-     */
-    private static final Log LOG = Log.getLog(AppwallBannerList.class);
+    private static final Log LOG = Log.getLog(MyTargetAdsManager.class);
     private final Context context;
     private final CommonDataManager dataManager;
     /**

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 import ru.pelraro.ConfigurationProvider;
+import ru.pelraro.ads.AdsManager2;
+import ru.pelraro.ads.MyTargetAdsManager;
 import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.config.source.ConfigurationLoaders;
 import ru.pelraro.config.source.FileConfigurationStore;
@@ -77,6 +79,7 @@ public class MailApplication extends Application {
             }
         });
         locator.register(CommonDataManager.class, new CommonDataManager(this));
+        locator.register(AdsManager2.class, new MyTargetAdsManager(this));
         StorageAnalytics.report(this);
     }
 }

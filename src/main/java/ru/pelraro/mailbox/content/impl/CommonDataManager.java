@@ -3,13 +3,21 @@ package ru.pelraro.mailbox.content.impl;
 import android.accounts.Account;
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import ru.pelraro.ads.AdsManager2;
+import ru.pelraro.ads.AppwallSectionAd;
+import ru.pelraro.ads.LoadMyTargetAdsCommand;
 import ru.pelraro.auth.Authenticator;
+import ru.pelraro.fragments.adapter.AppwallBannerList;
+import ru.pelraro.mailbox.arbiter.CommandArbiter;
+import ru.pelraro.mailbox.arbiter.ResultObserver;
+import ru.pelraro.mailbox.cmd.Schedulers;
 import ru.pelraro.mailbox.content.DataManager;
 import ru.pelraro.mailbox.content.MailFeature;
 import ru.pelraro.mailbox.content.MailboxContext;
@@ -85,5 +93,33 @@ public class CommonDataManager implements DataManager {
     @Override
     public void removeContextChangedListener(ContextChangedListener listener) {
         contextListeners.remove(listener);
+    }
+
+    /**
+     * Loads the sections' banners on the advertising executor and hands the lists (null on failure)
+     * to the callback on the main thread.
+     */
+    public void loadMyTargetAds(List<AppwallSectionAd> sections, final Callback<AdsManager2.AdsCallback> callback) {
+        new LoadMyTargetAdsCommand(context, sections).execute(CommandArbiter.from(context))
+                .observe(Schedulers.mainThread(), new ResultObserver<List<AppwallBannerList>>() {
+                    @Override
+                    public void onDone(@NonNull List<AppwallBannerList> data) {
+                        deliver(data);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        deliver(null);
+                    }
+
+                    private void deliver(final List<AppwallBannerList> lists) {
+                        callback.handle(new Call<AdsManager2.AdsCallback>() {
+                            @Override
+                            public void call(AdsManager2.AdsCallback listener) {
+                                listener.onLoaded(lists);
+                            }
+                        });
+                    }
+                });
     }
 }
