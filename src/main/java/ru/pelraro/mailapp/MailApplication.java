@@ -11,6 +11,12 @@ import ru.pelraro.helpers.FileHelpersCommands;
 import ru.pelraro.helpers.HelpersRepository;
 import ru.pelraro.helpers.HelpersRepositoryImpl;
 import ru.pelraro.helpers.ServerHelpersCommands;
+import ru.pelraro.ConfigurationProvider;
+import ru.pelraro.ads.AdsManager2;
+import ru.pelraro.ads.MyTargetAdsManager;
+import ru.pelraro.config.ConfigurationRepository;
+import ru.pelraro.config.source.ConfigurationLoaders;
+import ru.pelraro.config.source.FileConfigurationStore;
 import ru.pelraro.mailbox.arbiter.CommandArbiter;
 import ru.pelraro.mailbox.content.impl.CommonDataManager;
 import ru.pelraro.util.analytics.NetworkAnalyticsService;
@@ -39,6 +45,10 @@ public class MailApplication extends Application {
         final SessionTracker sessionTracker = new SessionTracker(this);
         locator.register(SessionTracker.class, sessionTracker);
         sessionTracker.flushSession();
+        final ConfigurationRepository configurationRepository = new ConfigurationRepository(this,
+                ConfigurationLoaders.bundled(this), new FileConfigurationStore(this), ConfigurationLoaders.remote(this));
+        locator.register(ConfigurationProvider.class, configurationRepository);
+        locator.register(ConfigurationRepository.class, configurationRepository);
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
@@ -87,6 +97,7 @@ public class MailApplication extends Application {
         locator.register(CommonDataManager.class, new CommonDataManager(this));
         locator.register(HelpersRepository.class, new HelpersRepositoryImpl(CommandArbiter.from(this),
                 new FileHelpersCommands(this), new ServerHelpersCommands(this)));
+        locator.register(AdsManager2.class, new MyTargetAdsManager(this));
         StorageAnalytics.report(this);
     }
 }
