@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.Pair;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -21,8 +22,11 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import ru.pelraro.config.dto.ConfigurationPayload;
+import ru.pelraro.config.dto.ConfigurationType;
 import ru.pelraro.fragments.view.massoperations.MassOperationsBinder;
 import ru.pelraro.fragments.view.massoperations.MassOperationsToolbarBuilder;
+import ru.pelraro.mailapp.StickerModel;
 import ru.pelraro.mailbox.content.Configuration;
 import ru.pelraro.mailbox.content.Configuration.MassOperation;
 import ru.pelraro.mailbox.content.Configuration.MassOperationToolBarConfiguration;
@@ -147,5 +151,7 @@ public class MassOperationsToolbarTest {
         @Override public MassOperationsToolbarColors getMassOperationsToolbarColors() { return FOLDER_COLORS; }
         @Override public MassOperationsToolbarColors getAnyFolderMassOperationsToolbarColors() { return ANY_COLORS; }
         @Override public Collection<Long> getMassOpFolders() { return massOpFolders; }
+        @Override public List<Pair<ConfigurationType, ConfigurationPayload>> getConfigurations() { return null; }
+        @Override public List<StickerModel.StickerPack.Sticker> getStickers() { return null; }
     }
 }
