@@ -30,6 +30,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
 import ru.pelraro.analytics.AnalyticsTracker;
 import ru.pelraro.util.analytics.NetworkAnalyticsService;
@@ -43,6 +45,12 @@ public class NetworkAnalyticsTest {
 
     @Test
     public void secondsPerSamplerAndQualityAreSentWhenTheLastActivityStops() throws Exception {
+        try {
+            // the start's configuration request is over before the samples below
+            ConfigurationProvider.from(app).getConfigurationResult().get(5, TimeUnit.SECONDS);
+        } catch (ExecutionException expected) {
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         ConnectionClassManager.getInstance().reset();
         ServiceController<NetworkAnalyticsService> service =
                 Robolectric.buildService(NetworkAnalyticsService.class, startedService("init")).create().startCommand(0, 1);
