@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -12,7 +14,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,14 +25,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
+import ru.pelraro.ConfigurationProvider;
+import ru.pelraro.config.ConfigurationRepository;
+import ru.pelraro.config.source.ConfigurationLoaders;
+import ru.pelraro.config.source.FileConfigurationStore;
+
 import ru.pelraro.fragments.mailbox.NotificationHost;
 import ru.pelraro.mailapp.navigation.launcher.ActivityLauncher;
 import ru.pelraro.mailapp.navigation.launcher.ContextLauncher;
 import ru.pelraro.mailapp.navigation.launcher.Launcher;
+import ru.pelraro.mailapp.navigation.resolver.ClickerResolver;
 import ru.pelraro.mailapp.navigation.resolver.DialResolver;
 import ru.pelraro.mailapp.navigation.resolver.MailtoResolver;
 import ru.pelraro.mailapp.navigation.resolver.RedirectLinkResolver;
 import ru.pelraro.mailapp.navigation.resolver.SchemeResolver;
+import ru.pelraro.mailbox.cmd.server.MailServer;
+import ru.pelraro.stub.AdvertisingIdService;
+import ru.pelraro.stub.MailServerStub;
 import ru.pelraro.ui.writemail.SharingActivity;
 import ru.pelraro.ui.writemail.WriteActivity;
 import ru.pelraro.util.analytics.SessionTracker;
@@ -139,5 +155,40 @@ public class NavigationTest {
         assertTrue((fromContext.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         assertNull(resolver.resolve("https://post.example/cgi-bin/link?check=1&x=2"));
+    }
+
+    @Test
+    public void clickerWrapsLinksOnlyWhenOnAndTheLoginHasAToken() throws Exception {
+        ClickerResolver resolver = new ClickerResolver(app);
+        assertNull(resolver.resolve("https://shop.example/"));
+
+        Account account = new Account("ann@mail.example", "com.my.mail");
+        AccountManager.get(app).addAccountExplicitly(account, "pwd", null);
+        assertNull(resolver.resolve("https://shop.example/"));
+
+        AccountManager.get(app).setAuthToken(account, AutogenTokenFactory.TOKEN_TYPE, "t&1");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev 1");
+        AdvertisingIdService.setInfo("ad=1", false);
+        try {
+            Intent tab = run(resolver.resolve("https://shop.example/a?b=1"), new ContextLauncher(app));
+            assertEquals("https://clicker.example/api/v1/click?autogen_token=t%261&email=ann%40mail.example"
+                    + "&url=https%3A%2F%2Fshop.example%2Fa%3Fb%3D1&android_id=dev%201&advertising_id=ad%3D1"
+                    + "&advertising_tracking_enabled=true", tab.getDataString());
+        } finally {
+            AdvertisingIdService.setInfo(null, false);
+        }
+
+        MailServerStub stub = new MailServerStub(new JSONObject(
+                "{\"configuration\": {\"omicron\": {\"config\": {\"clicker\": {\"enabled\": false}}}}}"), 0);
+        try {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString(MailServer.PREF_SERVER_URL, stub.getUrl()).commit();
+            ConfigurationRepository next = new ConfigurationRepository(app, ConfigurationLoaders.bundled(app),
+                    new FileConfigurationStore(app), ConfigurationLoaders.remote(app));
+            next.getConfigurationResult().get(10, TimeUnit.SECONDS);
+            Locator.from(app).register(ConfigurationProvider.class, next);
+            assertNull(resolver.resolve("https://shop.example/"));
+        } finally {
+            stub.stop();
+        }
     }
 }
