@@ -10,6 +10,7 @@ import ru.pelraro.mailapp.navigation.Command;
 import ru.pelraro.mailapp.navigation.launcher.ActivityLauncher;
 import ru.pelraro.mailapp.navigation.launcher.ContextLauncher;
 import ru.pelraro.mailapp.navigation.launcher.Launcher;
+import ru.pelraro.mailapp.navigation.resolver.ClickerResolver;
 import ru.pelraro.mailapp.navigation.resolver.DialResolver;
 import ru.pelraro.mailapp.navigation.resolver.MailtoResolver;
 import ru.pelraro.mailapp.navigation.resolver.PassThroughResolver;
@@ -119,7 +120,7 @@ public class AdLoader implements BannerLoader {
         }
         Launcher<?> launcher = activity != null ? new ActivityLauncher(activity) : new ContextLauncher(context);
         Resolver[] resolvers = {new DialResolver(context), new MailtoResolver(context), new RedirectLinkResolver(context),
-                new PassThroughResolver(context)};
+                new ClickerResolver(context), new PassThroughResolver(context)};
         for (Resolver resolver : resolvers) {
             Command command = resolver.resolve(ad[3]);
             if (command != null) {
