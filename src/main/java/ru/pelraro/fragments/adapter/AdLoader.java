@@ -19,6 +19,7 @@ import ru.pelraro.mailapp.navigation.resolver.Resolver;
 
 import ru.pelraro.mailbox.content.AdsProvider;
 import ru.pelraro.mailbox.content.AdvertisingBanner;
+import ru.pelraro.stub.NativeAdNetwork;
 
 /**
  * Loads the ad of a banner's current provider and binds it into the banner's row. Server providers
@@ -149,50 +150,21 @@ public class AdLoader implements BannerLoader {
         loading = true;
         switch (provider.getType()) {
             case MY_TARGET_BIG:
-                com.my.target.nativeads.NativeAd myTargetAd = new com.my.target.nativeads.NativeAd(context, provider.getPlacementId());
-                myTargetAd.setListener(new com.my.target.nativeads.NativeAd.Listener() {
-                    @Override
-                    public void onLoaded(com.my.target.nativeads.NativeAd loaded) {
-                        onNetworkAd(token, loaded.getTitle(), loaded.getDescription(), loaded.getCallToAction(), loaded.getUrl());
-                    }
-
-                    @Override
-                    public void onNoAd(com.my.target.nativeads.NativeAd failed, String reason) {
-                        onNetworkError(token, reason);
-                    }
-                });
-                myTargetAd.load();
-                break;
             case FACEBOOK_BIG:
-                com.facebook.ads.NativeAd facebookAd = new com.facebook.ads.NativeAd(context, provider.getPlacementId());
-                facebookAd.setListener(new com.facebook.ads.NativeAd.Listener() {
-                    @Override
-                    public void onLoaded(com.facebook.ads.NativeAd loaded) {
-                        onNetworkAd(token, loaded.getTitle(), loaded.getDescription(), loaded.getCallToAction(), loaded.getUrl());
-                    }
-
-                    @Override
-                    public void onNoAd(com.facebook.ads.NativeAd failed, String reason) {
-                        onNetworkError(token, reason);
-                    }
-                });
-                facebookAd.load();
-                break;
             case GOOGLE_BIG:
-                com.google.android.gms.ads.stub.NativeAdLoader googleAd =
-                        new com.google.android.gms.ads.stub.NativeAdLoader(context, provider.getPlacementId());
-                googleAd.setListener(new com.google.android.gms.ads.stub.NativeAdLoader.Listener() {
+                NativeAdNetwork networkAd = new NativeAdNetwork(context, provider.getType().name(), provider.getPlacementId());
+                networkAd.setListener(new NativeAdNetwork.Listener() {
                     @Override
-                    public void onLoaded(com.google.android.gms.ads.stub.NativeAdLoader loaded) {
+                    public void onLoaded(NativeAdNetwork loaded) {
                         onNetworkAd(token, loaded.getTitle(), loaded.getDescription(), loaded.getCallToAction(), loaded.getUrl());
                     }
 
                     @Override
-                    public void onNoAd(com.google.android.gms.ads.stub.NativeAdLoader failed, String reason) {
+                    public void onNoAd(NativeAdNetwork failed, String reason) {
                         onNetworkError(token, reason);
                     }
                 });
-                googleAd.load();
+                networkAd.load();
                 break;
             default:
                 loading = false;
