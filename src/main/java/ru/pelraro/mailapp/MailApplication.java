@@ -7,6 +7,10 @@ import android.os.Bundle;
 
 import ru.pelraro.AnalyticsServiceKey;
 import ru.pelraro.ComponentHolder;
+import ru.pelraro.ConfigurationProvider;
+import ru.pelraro.config.ConfigurationRepository;
+import ru.pelraro.config.source.ConfigurationLoaders;
+import ru.pelraro.config.source.FileConfigurationStore;
 import ru.pelraro.mailbox.arbiter.CommandArbiter;
 import ru.pelraro.mailbox.content.impl.CommonDataManager;
 import ru.pelraro.util.analytics.NetworkAnalyticsService;
@@ -35,6 +39,10 @@ public class MailApplication extends Application {
         final SessionTracker sessionTracker = new SessionTracker(this);
         locator.register(SessionTracker.class, sessionTracker);
         sessionTracker.flushSession();
+        final ConfigurationRepository configurationRepository = new ConfigurationRepository(this,
+                ConfigurationLoaders.bundled(this), new FileConfigurationStore(this), ConfigurationLoaders.remote(this));
+        locator.register(ConfigurationProvider.class, configurationRepository);
+        locator.register(ConfigurationRepository.class, configurationRepository);
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
