@@ -11,12 +11,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ru.pelraro.auth.Authenticator;
-<<<<<<< HEAD
 import ru.pelraro.mailbox.MailboxSearch;
 import ru.pelraro.mailbox.content.AccessibilityException;
-=======
 import ru.pelraro.mailbox.content.AdsManager;
->>>>>>> banners
 import ru.pelraro.mailbox.content.DataManager;
 import ru.pelraro.mailbox.content.EntityManager;
 import ru.pelraro.mailbox.content.MailBoxFolder;
@@ -37,7 +34,7 @@ public class CommonDataManager implements DataManager {
 
     private final Context context;
     private final List<ContextChangedListener> contextListeners = new CopyOnWriteArrayList<>();
-<<<<<<< HEAD
+    private final AdsManager adsManager;
     private final MailDatabase database;
     private final ObservableContent observableContent = new ObservableContent();
     private final FolderEntityManager foldersLoader = new FolderEntityManager(this);
@@ -49,13 +46,7 @@ public class CommonDataManager implements DataManager {
     public CommonDataManager(Context context) {
         this.context = context.getApplicationContext();
         database = new MailDatabase(this.context);
-=======
-    private final AdsManager adsManager;
-
-    public CommonDataManager(Context context) {
-        this.context = context.getApplicationContext();
         adsManager = new AdsManager(this.context);
->>>>>>> banners
     }
 
     public static CommonDataManager from(Context context) {
