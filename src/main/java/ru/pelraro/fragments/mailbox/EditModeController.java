@@ -1,0 +1,7 @@
+package ru.pelraro.fragments.mailbox;
+
+/**
+ * The mailbox list's edit mode (no mass operation in the app enters it).
+ */
+public class EditModeController {
+}
