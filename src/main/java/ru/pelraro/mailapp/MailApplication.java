@@ -11,6 +11,10 @@ import ru.pelraro.ConfigurationProvider;
 import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.config.source.ConfigurationLoaders;
 import ru.pelraro.config.source.FileConfigurationStore;
+import ru.pelraro.helpers.FileHelpersCommands;
+import ru.pelraro.helpers.HelpersRepository;
+import ru.pelraro.helpers.HelpersRepositoryImpl;
+import ru.pelraro.helpers.ServerHelpersCommands;
 import ru.pelraro.mailbox.arbiter.CommandArbiter;
 import ru.pelraro.mailbox.content.impl.CommonDataManager;
 import ru.pelraro.util.analytics.NetworkAnalyticsService;
@@ -89,6 +93,8 @@ public class MailApplication extends Application {
             }
         });
         locator.register(CommonDataManager.class, new CommonDataManager(this));
+        locator.register(HelpersRepository.class, new HelpersRepositoryImpl(CommandArbiter.from(this),
+                new FileHelpersCommands(this), new ServerHelpersCommands(this)));
         StorageAnalytics.report(this);
     }
 }
