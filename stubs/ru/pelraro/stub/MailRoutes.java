@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * STAND-IN part of the mail server stub: an account's folders, a folder's messages and threads, a thread's
  * messages and search results, paged by offset/limit, from the data's "accounts" key
- * ([{login, name, folders: [{id, name}], messages: [{id, folder, thread, from, subject, snippet, date, unread}]}]).
+ * ([{login, name, folders: [{id, name, push_filter?}], messages: [{id, folder, thread, from, subject, snippet, date, unread}]}]).
  */
 final class MailRoutes {
 
@@ -34,7 +34,7 @@ final class MailRoutes {
                     }
                 }
                 answer.add(new JSONObject().put("id", folder.getLong("id")).put("name", folder.getString("name"))
-                        .put("unread", unread));
+                        .put("unread", unread).putOpt("push_filter", folder.opt("push_filter")));
             }
             return page(query, answer, "folders").put("name", account.getString("name"));
         });

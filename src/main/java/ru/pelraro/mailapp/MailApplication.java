@@ -16,6 +16,7 @@ import ru.pelraro.helpers.HelpersRepository;
 import ru.pelraro.helpers.HelpersRepositoryImpl;
 import ru.pelraro.helpers.ServerHelpersCommands;
 import ru.pelraro.mailbox.arbiter.CommandArbiter;
+import ru.pelraro.mailbox.content.event.EventFactory;
 import ru.pelraro.mailbox.content.impl.CommonDataManager;
 import ru.pelraro.util.analytics.NetworkAnalyticsService;
 import ru.pelraro.util.analytics.SessionTracker;
@@ -93,6 +94,7 @@ public class MailApplication extends Application {
             }
         });
         locator.register(CommonDataManager.class, new CommonDataManager(this));
+        locator.register(EventFactory.class, new EventFactory(CommonDataManager.from(this)));
         locator.register(HelpersRepository.class, new HelpersRepositoryImpl(CommandArbiter.from(this),
                 new FileHelpersCommands(this), new ServerHelpersCommands(this)));
         StorageAnalytics.report(this);

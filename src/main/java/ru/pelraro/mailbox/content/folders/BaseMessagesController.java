@@ -112,8 +112,10 @@ public abstract class BaseMessagesController<T extends MailItem<?>, H extends Ma
     }
 
     /**
-     * Starts loading the list; its cached items come now and after each change.
+     * Starts loading the list; its cached items come now and after each change (the use case's
+     * holders are the H of the mail lists).
      */
+    @SuppressWarnings("unchecked")
     public void onControllerApplied() {
         getMailsAdapter().setSelectionListener(new SelectionListener<T>() {
             @Override
@@ -121,7 +123,7 @@ public abstract class BaseMessagesController<T extends MailItem<?>, H extends Ma
                 onMailItemClick(item);
             }
         });
-        getEvent().start(getReceiver());
+        getEvent().start((MailItemsEventReceiver<MailItemsHolder<T>>) (MailItemsEventReceiver<?>) getReceiver());
     }
 
     private void onMailItemClick(T item) {

@@ -12,6 +12,7 @@ import java.util.Map;
 import ru.pelraro.mailbox.content.AccessCallBackHolder;
 import ru.pelraro.mailbox.content.MailBoxFolder;
 import ru.pelraro.mailbox.content.MailboxProfile;
+import ru.pelraro.mailbox.content.pushfilters.PushFilter;
 
 /**
  * Cached folders of an account, with their unread counts; their sync also brings the account's full name.
@@ -57,7 +58,8 @@ class FolderEntityManager extends MailEntityManager<MailBoxFolder, MailboxProfil
 
     @Override
     protected MailBoxFolder fromJson(String login, JSONObject item) throws JSONException {
-        return new MailBoxFolder(item.getLong("id"), item.getString("name"), item.getInt("unread"));
+        return new MailBoxFolder(item.getLong("id"), item.getString("name"), item.getInt("unread"),
+                item.has("push_filter") ? new PushFilter(item.getBoolean("push_filter")) : null);
     }
 
     @Override
