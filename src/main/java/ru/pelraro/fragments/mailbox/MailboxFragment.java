@@ -73,7 +73,6 @@ public class MailboxFragment extends Fragment implements ControllerListener {
         ((RecyclerView) view.findViewById(R.id.mails_list)).setLayoutManager(new LinearLayoutManager(getActivity()));
         toolBar = (MassOperationsToolBar) view.findViewById(R.id.mass_operations_toolbar);
         toolBarAnimations = new MassOperationsAnimationListener(toolBar);
-        toolBarAnimations.createHideAnimator(0);
         return view;
     }
 
