@@ -18,6 +18,7 @@ import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.config.source.ConfigurationLoaders;
 import ru.pelraro.config.source.FileConfigurationStore;
 import ru.pelraro.mailbox.arbiter.CommandArbiter;
+import ru.pelraro.mailbox.content.event.EventFactory;
 import ru.pelraro.mailbox.content.impl.CommonDataManager;
 import ru.pelraro.util.analytics.NetworkAnalyticsService;
 import ru.pelraro.util.analytics.SessionTracker;
@@ -95,6 +96,7 @@ public class MailApplication extends Application {
             }
         });
         locator.register(CommonDataManager.class, new CommonDataManager(this));
+        locator.register(EventFactory.class, new EventFactory(CommonDataManager.from(this)));
         locator.register(HelpersRepository.class, new HelpersRepositoryImpl(CommandArbiter.from(this),
                 new FileHelpersCommands(this), new ServerHelpersCommands(this)));
         locator.register(AdsManager2.class, new MyTargetAdsManager(this));

@@ -25,6 +25,9 @@ import java.util.List;
 import ru.pelraro.config.dto.ConfigurationPayload;
 import ru.pelraro.config.dto.ConfigurationType;
 import ru.pelraro.fragments.view.massoperations.MassOperationsBinder;
+import ru.pelraro.config.dto.ConfigurationPayload;
+import ru.pelraro.config.dto.ConfigurationType;
+import ru.pelraro.mailapp.StickerModel;
 import ru.pelraro.fragments.view.massoperations.MassOperationsToolbarBuilder;
 import ru.pelraro.mailapp.StickerModel;
 import ru.pelraro.mailbox.content.Configuration;
@@ -35,7 +38,7 @@ import ru.pelraro.mailbox.content.MailBoxFolder;
 import ru.pelraro.mailbox.content.pushfilters.PushFilter;
 import ru.pelraro.ui.MassOperationsToolBar;
 
-/** Job 5: the toolbar filled for a folder from the configuration. */
+/** Job 5's branches: the toolbar filled for a folder (the job itself runs through the mailbox screen, MailboxScreenTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MassOperationsToolbarTest {
 
@@ -59,26 +62,6 @@ public class MassOperationsToolbarTest {
         configuration.withoutUnread = config(MassOperation.SELECT_ALL);
         configuration.anyWithUnread = config(MassOperation.DELETE_ALL);
         configuration.anyWithoutUnread = config(MassOperation.JUST_TEXT, MassOperation.MUTE_UNMUTE_NOTIFICATIONS);
-    }
-
-    @Test
-    public void listedFolderWithUnreadShowsItsMainActionOverflowInOrderAndColours() {
-        bind(new MailBoxFolder(7L, "Inbox", 3, new PushFilter(true)), false, false);
-
-        assertEquals(Arrays.asList("Mark all as read", "Select all", "Mute notifications", "Delete all"), texts());
-        assertEquals(Color.BLUE, ((ColorDrawable) toolBar.getBackground()).getColor());
-        assertEquals(Color.WHITE, ((TextView) toolBar.getChildAt(3)).getCurrentTextColor());
-    }
-
-    @Test
-    public void otherFolderWithoutUnreadShowsNoUnreadTextAndUnmuteInAnyFolderColours() {
-        bind(new MailBoxFolder(7L, "Inbox", 3, new PushFilter(true)), false, false);
-        bind(new MailBoxFolder(8L, "Trash", 0, new PushFilter(false)), false, false);
-
-        // Binding another folder replaces what the toolbar showed.
-        assertEquals(Arrays.asList("No unread messages", "Unmute notifications"), texts());
-        assertEquals(Color.GRAY, ((ColorDrawable) toolBar.getBackground()).getColor());
-        assertEquals(Color.BLACK, ((TextView) toolBar.getChildAt(1)).getCurrentTextColor());
     }
 
     @Test
