@@ -3,7 +3,7 @@ package ru.pelraro.stub;
 import android.content.Context;
 
 /**
- * Stand-in for the device's advertising-id service. It knows no id (null) unless a caller gave it one
+ * STAND-IN for the device's advertising-id service, not the real one. It knows no id (null) unless a caller gave it one
  * with {@link #setInfo}.
  */
 public final class AdvertisingIdService {

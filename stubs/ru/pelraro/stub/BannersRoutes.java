@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The ad banners of a list location (the data's "banners" object: location to banner list) and
+ * STAND-IN part of the mail server stub, not the real server: the ad banners of a list location (the data's "banners" object: location to banner list) and
  * the ad stats the app sends (each request body is appended to the data's "banner_stats" list).
  */
 final class BannersRoutes {

@@ -23,8 +23,4 @@ public class CustomParams {
     public void setCustomParam(String key, String value) {
         params.put(key, value);
     }
-
-    public String getCustomParam(String key) {
-        return params.get(key);
-    }
 }

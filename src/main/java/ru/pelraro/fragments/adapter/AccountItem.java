@@ -21,22 +21,6 @@ public class AccountItem {
         mAuthorized = authorized;
     }
 
-    public MailboxProfile getProfile() {
-        return mProfile;
-    }
-
-    public String getFullName() {
-        return mFullName;
-    }
-
-    public int getUnreadCount() {
-        return mUnreadCount;
-    }
-
-    public boolean isAuthorized() {
-        return mAuthorized;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof AccountItem)) return false;

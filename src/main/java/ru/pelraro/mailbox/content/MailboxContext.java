@@ -1,6 +1,5 @@
 package ru.pelraro.mailbox.content;
 
-import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Set;
 
@@ -23,9 +22,5 @@ public class MailboxContext {
 
     public boolean isFeatureSupported(MailFeature feature) {
         return features.contains(feature);
-    }
-
-    public Set<MailFeature> getFeatures() {
-        return Collections.unmodifiableSet(features);
     }
 }

@@ -27,10 +27,6 @@ public class MetaThreadsPosition {
         return mPositions;
     }
 
-    public int getListSize() {
-        return mListSize;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof MetaThreadsPosition)) return false;

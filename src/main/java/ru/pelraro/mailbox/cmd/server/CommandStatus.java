@@ -18,10 +18,6 @@ public class CommandStatus<T> {
         return data;
     }
 
-    public boolean hasData() {
-        return data != null;
-    }
-
     public static class OK<T> extends CommandStatus<T> {
 
         public OK() {
