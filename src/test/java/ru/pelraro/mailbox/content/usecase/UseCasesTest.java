@@ -134,6 +134,7 @@ public class UseCasesTest {
 
         dataManager.getMessagesLoader().getMore(0L, 2).load().get(5, TimeUnit.SECONDS);
         awaitLast("3 of 3 more=false unread=false");
+        inbox.release();
 
         dataManager.getFoldersLoader().refresh(new MailboxProfile(ANN)).load().get(5, TimeUnit.SECONDS);
         dataManager.getMessagesLoader().refresh(-1L).load().get(5, TimeUnit.SECONDS);
