@@ -185,6 +185,10 @@ public class NavigationTest {
             ConfigurationRepository next = new ConfigurationRepository(app, ConfigurationLoaders.bundled(app),
                     new FileConfigurationStore(app), ConfigurationLoaders.remote(app));
             next.getConfigurationResult().get(10, TimeUnit.SECONDS);
+            // the repository takes the fetched configuration on its own thread
+            for (int i = 0; i < 100 && next.getConfiguration().getClickerSettings().isEnabled(); i++) {
+                Thread.sleep(20);
+            }
             Locator.from(app).register(ConfigurationProvider.class, next);
             assertNull(resolver.resolve("https://shop.example/"));
         } finally {
