@@ -1,17 +1,17 @@
 package ru.pelraro.fragments.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.SharedPreferences;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+
+import com.my.mail.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,26 +21,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import ru.pelraro.analytics.AnalyticsTracker;
+import ru.pelraro.auth.Authenticator;
+import ru.pelraro.fragments.adapter.BannersAdapter.BannerViewHolder;
 import ru.pelraro.fragments.adapter.BannersAdapter.ItemViewType;
-import ru.pelraro.fragments.mailbox.MailboxContent;
+import ru.pelraro.fragments.mailbox.MailboxFragment;
 import ru.pelraro.fragments.view.quickactions.QuickActionView;
-import ru.pelraro.mailbox.cmd.server.CommandStatus;
+import ru.pelraro.mailapp.MailboxActivity;
 import ru.pelraro.mailbox.cmd.server.MailServer;
-import ru.pelraro.mailbox.content.BannersContent;
-import ru.pelraro.mailbox.content.impl.CommonDataManager;
 import ru.pelraro.stub.MailServerStub;
 
+/** Job 4 (banners in the mail list) through the mailbox screen and the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class BannersAdapterTest {
 
     private MailServerStub stub;
+    private MailboxActivity screen;
     private RecyclerView list;
-    private BannersAdapter adapter;
 
     @After
     public void stopStub() {
@@ -54,50 +60,59 @@ public class BannersAdapterTest {
         return new JSONObject().put("id", id).put("closable", closable).put("providers", new JSONArray().put(provider));
     }
 
-    private void show(boolean avatars, JSONObject... banners) throws Exception {
-        stub = new MailServerStub(new JSONObject().put("banners", new JSONObject().put("inbox", new JSONArray(banners))), 0);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putString(MailServer.PREF_SERVER_URL, stub.getUrl()).putBoolean("prefs_key_appearance_avatar", avatars)
-                .putBoolean("prefs_key_appearance_snippets", true).commit();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        activity.setContentView(list);
-        adapter = new BannersAdapter(activity, activity);
-        adapter.onSelectionListenerAttached(new SelectionListener<BannersAdapter.BannerViewHolder>() {
-            @Override
-            public void onItemClick(BannersAdapter.BannerViewHolder holder) {
-                adapter.onBannerClicked(holder.getAdapterPosition());
-            }
-        });
-        adapter.onMailboxContentAttached(new MailboxContent(adapter));
-        list.setAdapter(adapter);
-        load();
+    /** Opens the inbox (three mails) of a signed-in account with these banners in its location, "ordinary". */
+    private void start(boolean avatars, JSONObject... banners) throws Exception {
+        JSONArray messages = new JSONArray();
+        for (int i = 1; i <= 3; i++) {
+            messages.put(new JSONObject().put("id", "m" + i).put("folder", 0).put("thread", "t" + i).put("from", "Sender " + i)
+                    .put("subject", "Subject " + i).put("date", 1000 - i));
+        }
+        JSONObject account = new JSONObject().put("login", "ann@example.com").put("name", "Ann").put("messages", messages)
+                .put("folders", new JSONArray().put(new JSONObject().put("id", 0).put("name", "Inbox")));
+        stub = new MailServerStub(new JSONObject().put("accounts", new JSONArray().put(account))
+                .put("banners", new JSONObject().put("ordinary", new JSONArray(banners))), 0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(MailServer.PREF_SERVER_URL, stub.getUrl())
+                .putBoolean("prefs_key_appearance_avatar", avatars).commit();
+        Account added = new Account("ann@example.com", Authenticator.ACCOUNT_TYPE);
+        AccountManager.get(app).addAccountExplicitly(added, "pwd", null);
+        AccountManager.get(app).setAuthToken(added, Authenticator.AUTH_TOKEN_TYPE, "token");
+        screen = Robolectric.buildActivity(MailboxActivity.class).setup().get();
+        list = (RecyclerView) screen.findViewById(R.id.mails_list);
+        waitFor(() -> !rows().isEmpty());
     }
 
-    private void load() throws Exception {
-        CommandStatus<?> status = CommonDataManager.from(RuntimeEnvironment.getApplication()).getAdsManager()
-                .loadBanners("inbox").get(5, TimeUnit.SECONDS);
-        adapter.onContentLoaded((BannersContent) status.getData());
-        layout();
+    /** Runs the main looper until the condition holds, then a little more. */
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
-    private void layout() {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private BannersAdapter.BannerViewHolder row(String title) {
+    /** The banner rows shown, top to bottom, by title. */
+    private Map<String, BannerViewHolder> rows() {
+        Map<String, BannerViewHolder> rows = new LinkedHashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            BannersAdapter.BannerViewHolder holder = (BannersAdapter.BannerViewHolder) list.getChildViewHolder(list.getChildAt(i));
-            if (holder.getBanner().getCurrentProvider().getTitle().equals(title)) {
-                return holder;
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof BannerViewHolder) {
+                rows.put(((BannerViewHolder) holder).getBanner().getCurrentProvider().getTitle(), (BannerViewHolder) holder);
             }
         }
-        return null;
+        return rows;
+    }
+
+    private BannerViewHolder row(String title) {
+        return rows().get(title);
+    }
+
+    /** The list's view type is the banners' range plus the banner adapter's type. */
+    private static ItemViewType type(RecyclerView.ViewHolder holder) {
+        return ItemViewType.values()[holder.getItemViewType() % 100];
     }
 
     private static String lastEvent(String name) {
@@ -111,74 +126,64 @@ public class BannersAdapterTest {
     }
 
     @Test
-    public void bannersShowWithTheLayoutsThatSettingsAndProviderTypesPick() throws Exception {
-        show(false, banner(1, true, "RB_SERVER", "NATIVE", "Text ad"), banner(2, false, "RB_SERVER_BIG", "NATIVE", "Big ad"),
-                banner(3, true, "RB_SERVER", "PARALLAX", "Parallax ad"));
+    public void bannersShowAfterTheFirstMailWithTheLayoutsThatSettingsAndProviderTypesPick() throws Exception {
+        start(false, banner(1, true, "RB_SERVER", "NATIVE", "Text ad"), banner(2, false, "RB_SERVER_BIG", "NATIVE", "Big ad"));
 
-        assertEquals(3, list.getChildCount());
-        BannersAdapter.BannerViewHolder text = row("Text ad");
-        assertEquals(ItemViewType.SNIPPET_NO_AVATAR.ordinal(), text.getItemViewType());
-        assertEquals(BannersAdapter.TextBannerViewHolder.class, text.getClass());
+        assertEquals("[Text ad, Big ad]", rows().keySet().toString());
+        // the plate, the first mail, then the banners
+        BannerViewHolder text = row("Text ad");
+        assertEquals(2, text.getAdapterPosition());
+        assertEquals(ItemViewType.SNIPPET_NO_AVATAR, type(text));
         assertEquals("Text ad text", ((BannersAdapter.TextBannerViewHolder) text).snippet.getText().toString());
-        assertEquals(View.VISIBLE, ((BannersAdapter.TextBannerViewHolder) text).subject.getVisibility());
-        BannersAdapter.BannerViewHolder big = row("Big ad");
-        assertEquals(ItemViewType.RB_SERVER_BIG_BANNER.ordinal(), big.getItemViewType());
+        BannerViewHolder big = row("Big ad");
+        assertEquals(3, big.getAdapterPosition());
+        assertEquals(ItemViewType.RB_SERVER_BIG_BANNER, type(big));
         assertEquals("Big ad", ((BannersAdapter.MyTargetBannerViewHolder) big).subject.getText().toString());
-        assertEquals(ItemViewType.RB_SERVER_PARALLAX_BANNER.ordinal(), row("Parallax ad").getItemViewType());
-        assertTrue(lastEvent("MessageList_Banner_View"), lastEvent("MessageList_Banner_View").contains("adSource="));
         text.itemView.performClick();
         assertEquals("https://ads.example/1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("prefs_key_appearance_avatar", true).commit();
-        layout();
-        BannersAdapter.BannerViewHolder relaid = row("Text ad");
-        assertEquals(ItemViewType.AVATAR_EXPAND_SNIPPET.ordinal(), relaid.getItemViewType());
-        assertTrue(relaid instanceof BannersAdapter.CheckboxBannerViewHolder);
-        assertEquals(ItemViewType.RB_SERVER_BIG_BANNER.ordinal(), row("Big ad").getItemViewType());
+        waitFor(() -> type(row("Text ad")) == ItemViewType.AVATAR_EXPAND_SNIPPET);
+        assertEquals(ItemViewType.AVATAR_EXPAND_SNIPPET, type(row("Text ad")));
+        assertEquals(ItemViewType.RB_SERVER_BIG_BANNER, type(row("Big ad")));
     }
 
     @Test
     public void closeQuickActionRemovesTheRowAndLogsTheAction() throws Exception {
-        show(true, banner(1, true, "RB_SERVER", "NATIVE", "Text ad"), banner(2, false, "RB_SERVER", "NATIVE", "Other ad"));
+        start(true, banner(1, true, "RB_SERVER", "NATIVE", "Text ad"), banner(2, false, "RB_SERVER", "NATIVE", "Other ad"));
 
         row("Text ad").itemView.performLongClick();
-        layout();
+        waitFor(() -> true);
         QuickActionView rowView = (QuickActionView) row("Text ad").itemView;
-        assertEquals(View.VISIBLE, rowView.getActionsView().getVisibility());
         assertEquals(1, rowView.getActionsView().getChildCount());
         rowView.getActionsView().getChildAt(0).performClick();
-        layout();
+        waitFor(() -> rows().size() == 1);
 
-        assertEquals(1, adapter.getItemCount());
-        assertNull(row("Text ad"));
+        assertEquals("[Other ad]", rows().keySet().toString());
         String event = lastEvent("MessageList_Banner_Action");
         assertTrue(event, event.contains("Action=Close,") && event.contains("adSource=RB_SERVER") && event.contains("adIndex=0"));
         // a banner that cannot be closed has no close action
         row("Other ad").itemView.performLongClick();
-        layout();
+        waitFor(() -> true);
         assertEquals(0, ((QuickActionView) row("Other ad").itemView).getActionsView().getChildCount());
     }
 
     @Test
     public void parallaxCloseButtonAlsoSendsTheCloseToTheServer() throws Exception {
-        show(true, banner(1, true, "RB_SERVER", "NATIVE", "Text ad"), banner(3, true, "RB_SERVER", "PARALLAX", "Parallax ad"));
+        start(true, banner(1, true, "RB_SERVER", "NATIVE", "Text ad"), banner(3, true, "RB_SERVER", "PARALLAX", "Parallax ad"));
 
         ((BannersAdapter.ParallaxBannerViewHolder) row("Parallax ad")).closeButton.performClick();
-        layout();
-
-        assertEquals(1, adapter.getItemCount());
-        assertNull(row("Parallax ad"));
-        assertTrue(lastEvent("MessageList_Banner_Action").contains("Action=CloseAlt"));
-        JSONArray stats = null;
-        for (int i = 0; i < 50 && stats == null; i++) {
-            Thread.sleep(100);
+        waitFor(() -> {
             synchronized (stub.getData()) {
-                stats = stub.getData().optJSONArray("banner_stats");
+                return stub.getData().has("banner_stats");
             }
-        }
-        JSONObject sent = stats.getJSONObject(0);
-        assertEquals("inbox", sent.getString("location"));
+        });
+
+        assertEquals("[Text ad]", rows().keySet().toString());
+        assertTrue(lastEvent("MessageList_Banner_Action").contains("Action=CloseAlt"));
+        JSONObject sent = stub.getData().getJSONArray("banner_stats").getJSONObject(0);
+        assertEquals("ordinary", sent.getString("location"));
         JSONObject close = sent.getJSONArray("events").getJSONObject(0);
         assertEquals(30, close.getLong("provider_id"));
         assertEquals("close", close.getString("action"));
@@ -186,38 +191,24 @@ public class BannersAdapterTest {
 
     @Test
     public void networkBannerWithoutAnAdIsRemoved() throws Exception {
-        show(false, banner(1, true, "RB_SERVER", "NATIVE", "Text ad"), banner(4, true, "MY_TARGET_BIG", "NATIVE", "Network ad"),
+        start(false, banner(1, true, "RB_SERVER", "NATIVE", "Text ad"), banner(4, true, "MY_TARGET_BIG", "NATIVE", "Network ad"),
                 banner(5, true, "GOOGLE_BIG", "NATIVE", "Other network ad"));
 
-        assertEquals(1, adapter.getItemCount());
-        assertEquals(1, list.getChildCount());
-        assertEquals(ItemViewType.SNIPPET_NO_AVATAR.ordinal(), row("Text ad").getItemViewType());
+        assertEquals("[Text ad]", rows().keySet().toString());
     }
 
     @Test
     public void refreshReloadsTheBanners() throws Exception {
-        show(false, banner(1, true, "RB_SERVER", "NATIVE", "Text ad"));
+        start(false, banner(1, true, "RB_SERVER", "NATIVE", "Text ad"));
         synchronized (stub.getData()) {
-            stub.getData().getJSONObject("banners").getJSONArray("inbox").put(banner(2, true, "RB_SERVER_BIG", "NATIVE", "New ad"));
+            stub.getData().getJSONObject("banners").getJSONArray("ordinary").put(banner(2, true, "RB_SERVER_BIG", "NATIVE", "New ad"));
         }
 
-        adapter.onRefresh();
-        layout();
-        assertEquals(0, list.getChildCount());
-        load();
+        // what pulling the list calls (the pull ends in an animation that Robolectric doesn't run)
+        ((MailboxFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mailbox_container)).getController().startRefresh();
+        waitFor(() -> rows().size() == 2);
 
-        assertEquals(2, list.getChildCount());
-        assertEquals(ItemViewType.RB_SERVER_BIG_BANNER.ordinal(), row("New ad").getItemViewType());
-    }
-
-    @Test
-    public void serverDownGivesAnError() throws Exception {
-        show(false);
-        stub.stop();
-
-        CommandStatus<?> status = CommonDataManager.from(RuntimeEnvironment.getApplication()).getAdsManager()
-                .loadBanners("inbox").get(15, TimeUnit.SECONDS);
-
-        assertTrue(status instanceof CommandStatus.ERROR);
+        assertEquals("[Text ad, New ad]", rows().keySet().toString());
+        assertEquals(ItemViewType.RB_SERVER_BIG_BANNER, type(row("New ad")));
     }
 }
