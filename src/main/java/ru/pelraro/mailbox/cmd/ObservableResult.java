@@ -26,11 +26,11 @@ public class ObservableResult<T> {
         this.future = future;
     }
 
-    public void complete(T value) {
+    void complete(T value) {
         future.complete(value);
     }
 
-    public void fail(Throwable error) {
+    void fail(Throwable error) {
         future.completeExceptionally(error);
     }
 
