@@ -23,6 +23,10 @@ public class AdapterLoader extends RecyclerView.ItemDecoration implements Networ
     private final BaseMessagesController<?, ?, ?> controller;
     private boolean loading;
     private boolean failed;
+    /**
+     * The list's size when its last page was asked for: that page is not asked for again until the list has changed.
+     */
+    private int requested = -1;
 
     public AdapterLoader(EndlessAdapter<?> endlessAdapter, BaseMailMessagesAdapter<?, ?> mailsAdapter,
                          BaseMessagesController<?, ?, ?> controller) {
@@ -39,14 +43,23 @@ public class AdapterLoader extends RecyclerView.ItemDecoration implements Networ
         }
     }
 
+    /**
+     * A refresh asks for the first page.
+     */
+    public void onRefresh() {
+        requested = 0;
+    }
+
     private void loadMore() {
-        if (loading) {
+        int offset = mailsAdapter.getItemCount();
+        if (loading || offset == requested) {
             return;
         }
         loading = true;
         failed = false;
+        requested = offset;
         try {
-            controller.loadMore(mailsAdapter.getItemCount()).observe(Schedulers.mainThread(), new ResultObserver<List<?>>() {
+            controller.loadMore(offset).observe(Schedulers.mainThread(), new ResultObserver<List<?>>() {
                 @Override
                 public void onDone(List<?> items) {
                     loading = false;
@@ -56,11 +69,13 @@ public class AdapterLoader extends RecyclerView.ItemDecoration implements Networ
                 public void onError(Exception e) {
                     loading = false;
                     failed = true;
+                    requested = -1;
                 }
             });
         } catch (AccessibilityException e) {
             loading = false;
             failed = true;
+            requested = -1;
         }
     }
 

@@ -65,6 +65,7 @@ public class MailboxFragment extends Fragment implements ControllerListener {
     private MailboxProfile profile;
     private MailBoxFolder folder;
     private BaseMessagesController<?, ?, ?> controller;
+    private MailItemListState state;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,6 +86,14 @@ public class MailboxFragment extends Fragment implements ControllerListener {
             return;
         }
         profile = mailboxContext.getProfile();
+        loadFolders(dataManager);
+    }
+
+    /**
+     * Syncs the folders and their counts: at first it shows the inbox, later it binds the toolbar to
+     * the folder shown as it now stands.
+     */
+    private void loadFolders(DataManager dataManager) {
         try {
             dataManager.getFoldersLoader().refresh(profile)
                     .withAccessCallBack(new AccessCallBackHolder((AccessibilityErrorDelegate) getActivity(), profile)).load()
@@ -92,14 +101,30 @@ public class MailboxFragment extends Fragment implements ControllerListener {
                         @Override
                         public void onDone(List<MailBoxFolder> folders) {
                             for (MailBoxFolder found : folders) {
-                                if (MailBoxFolder.isIncoming(found.getId()) && isAdded()) {
+                                if (!isAdded()) {
+                                    return;
+                                } else if (controller == null && MailBoxFolder.isIncoming(found.getId())) {
                                     showFolder(found);
+                                } else if (folder != null && folder.getId().equals(found.getId())) {
+                                    folder = found;
+                                    if (state != null) {
+                                        bindToolBar(state);
+                                    }
                                 }
                             }
                         }
                     });
         } catch (AccessibilityException e) {
             ((AccessibilityErrorDelegate) getActivity()).onAccessibilityError(e);
+        }
+    }
+
+    /**
+     * Called when the list shown starts a refresh: a folder's counts are synced with it.
+     */
+    public void onListRefresh() {
+        if (folder != null) {
+            loadFolders(CommonDataManager.from(getActivity()));
         }
     }
 
@@ -210,6 +235,7 @@ public class MailboxFragment extends Fragment implements ControllerListener {
 
         @Override
         public void onControllerRefreshed(MailItemsHolder<T> holder, MailItemListState state) {
+            MailboxFragment.this.state = state;
             if (folder != null) {
                 bindToolBar(state);
             }

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,6 +125,19 @@ public class MailboxScreenTest {
         return list.getAdapter().getItemCount();
     }
 
+    /** What a swipe down on the list sets off. */
+    private void pull() {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.get().findViewById(R.id.refresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+    }
+
+    private void putMessage(String id, long folder, boolean unread) throws Exception {
+        synchronized (stub.getData()) {
+            stub.getData().getJSONArray("accounts").getJSONObject(0).getJSONArray("messages").put(new JSONObject().put("id", id)
+                    .put("folder", folder).put("thread", id).put("from", "Bob").put("subject", "Fresh").put("date", 2000).put("unread", unread));
+        }
+    }
+
     @Test
     public void inboxShowsItsMessagesLoadsMoreAtTheEndAndRefreshPicksUpNewMail() throws Exception {
         final MailboxFragment fragment = start(false);
@@ -132,6 +147,7 @@ public class MailboxScreenTest {
         assertEquals("Sender 2 | Subject 2 | text", rows().get(2));
         // plate, a page of 20 messages and the "loading more" row
         assertEquals(22, adapterRows());
+        assertEquals(1, stub.getRequestCount("/api/v1/messages"));
 
         list.scrollToPosition(adapterRows() - 1);
         waitFor(new Callable<Boolean>() {
@@ -149,6 +165,7 @@ public class MailboxScreenTest {
         });
         assertEquals(24, adapterRows());
         assertEquals("Sender 23 | Subject 23 | text", rows().get(rows().size() - 1));
+        assertEquals(2, stub.getRequestCount("/api/v1/messages"));
 
         synchronized (stub.getData()) {
             stub.getData().getJSONArray("accounts").getJSONObject(0).getJSONArray("messages").put(new JSONObject().put("id", "new")
@@ -163,6 +180,58 @@ public class MailboxScreenTest {
             }
         });
         assertEquals("Bob | Fresh | ", rows().get(1));
+    }
+
+    @Test
+    public void aPullAfterASwitchLoadsTheFolderShown() throws Exception {
+        MailboxFragment fragment = start(false);
+        fragment.showFolder(new MailBoxFolder(1, "Sent", 0, null));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the plate over an empty folder
+                return adapterRows() == 1;
+            }
+        });
+        putMessage("sent", 1, false);
+
+        pull();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows().size() > 1;
+            }
+        });
+        assertEquals("Bob | Fresh | ", rows().get(1));
+    }
+
+    @Test
+    public void aPullBringsTheFolderCountsToTheToolbarAndThePlate() throws Exception {
+        start(false);
+        final MassOperationsToolBar toolBar = (MassOperationsToolBar) screen.get().findViewById(R.id.mass_operations_toolbar);
+        synchronized (stub.getData()) {
+            stub.getData().getJSONArray("accounts").getJSONObject(0).getJSONArray("messages").getJSONObject(0).put("unread", false);
+        }
+        pull();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(toolBar).get(0).equals("No unread messages");
+            }
+        });
+        assertEquals("No unread messages", texts(toolBar).get(0));
+        assertEquals("Ann · 0 unread", rows().get(0));
+
+        putMessage("new", 0, true);
+        pull();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows().get(0).equals("Ann · 1 unread");
+            }
+        });
+        assertEquals("Mark all as read", texts(toolBar).get(0));
+        assertEquals("Ann · 1 unread", rows().get(0));
     }
 
     @Test
@@ -220,6 +289,7 @@ public class MailboxScreenTest {
         assertEquals(Arrays.asList("Sender 5 | Subject 5 | kiwi", "Sender 7 | Subject 7 | kiwi"), rows());
 
         int searches = stub.getRequestCount("/api/v1/search");
+        assertEquals(1, searches);
         fragment.showSearch("");
         waitFor(new Callable<Boolean>() {
             @Override

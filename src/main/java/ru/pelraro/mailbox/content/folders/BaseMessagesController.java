@@ -137,6 +137,7 @@ public abstract class BaseMessagesController<T extends MailItem<?>, H extends Ma
      * Syncs the list's first page from the server.
      */
     public void startRefresh() {
+        fragment.onListRefresh();
         refreshLayout.setRefreshing(true);
         getEndlessAdapter().getWrappedAdapter().onRefresh();
         try {
@@ -176,7 +177,6 @@ public abstract class BaseMessagesController<T extends MailItem<?>, H extends Ma
     }
 
     public void destroy() {
-        refreshLayout.setOnRefreshListener(null);
         refreshLayout.setRefreshing(false);
         if (event != null) {
             event.release();

@@ -104,6 +104,12 @@ public abstract class MailItemsController<T extends MailItem<?>, ID extends Seri
     }
 
     @Override
+    public void startRefresh() {
+        mAdapterLoader.onRefresh();
+        super.startRefresh();
+    }
+
+    @Override
     public void destroy() {
         super.destroy();
         getRecyclerView().removeItemDecoration(mAdapterLoader);
