@@ -3,13 +3,13 @@ package ru.pelraro.mailapp;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import com.my.mail.R;
 
 import ru.pelraro.fragments.mailbox.MailboxFragment;
 import ru.pelraro.mailbox.content.AccessibilityErrorDelegate;
 import ru.pelraro.mailbox.content.AccessibilityException;
+import ru.pelraro.util.Notifier;
 
 /**
  * The launcher screen: the mailbox list; it shows why mail data can't be reached.
@@ -29,6 +29,6 @@ public class MailboxActivity extends FragmentActivity implements AccessibilityEr
 
     @Override
     public void onAccessibilityError(AccessibilityException exception) {
-        Toast.makeText(this, exception.getMessage(), Toast.LENGTH_SHORT).show();
+        Notifier.with(this).error().message(exception.getMessage()).show();
     }
 }

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.my.mail.R;
+
 import ru.pelraro.fragments.view.massoperations.MassOperationAction;
 import ru.pelraro.mailbox.content.Configuration;
 
@@ -19,7 +21,16 @@ public class MassOperationsToolBar extends LinearLayout {
     public MassOperationsToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mainView = new TextView(context);
-        addView(mainView);
+        addAction(mainView);
+    }
+
+    /**
+     * Adds an action's view, padded apart from its neighbours.
+     */
+    private void addAction(TextView view) {
+        int padding = getResources().getDimensionPixelSize(R.dimen.massive_toolbar_action_padding);
+        view.setPadding(padding, padding, padding, padding);
+        addView(view);
     }
 
     /**
@@ -62,7 +73,7 @@ public class MassOperationsToolBar extends LinearLayout {
         public void addOverflowAction(MassOperationAction action) {
             TextView view = new TextView(getContext());
             view.setText(action.getTextRes());
-            addView(view);
+            addAction(view);
         }
     }
 }

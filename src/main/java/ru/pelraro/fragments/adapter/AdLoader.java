@@ -220,6 +220,9 @@ public class AdLoader implements BannerLoader {
             BannersAdapter.NativeBannerViewHolder nativeHolder = (BannersAdapter.NativeBannerViewHolder) holder;
             nativeHolder.subject.setText(ad[0]);
             nativeHolder.snippet.setText(ad[1]);
+            if (nativeHolder.getSnippetLines() > 0) {
+                nativeHolder.snippet.setMaxLines(nativeHolder.getSnippetLines());
+            }
             nativeHolder.installButton.setText(ad[2]);
             nativeHolder.showContent();
         } else if (holder instanceof BannersAdapter.ParallaxBannerViewHolder) {

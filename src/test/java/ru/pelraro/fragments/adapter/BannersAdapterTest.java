@@ -135,6 +135,7 @@ public class BannersAdapterTest {
         assertEquals(2, text.getAdapterPosition());
         assertEquals(ItemViewType.SNIPPET_NO_AVATAR, type(text));
         assertEquals("Text ad text", ((BannersAdapter.TextBannerViewHolder) text).snippet.getText().toString());
+        assertEquals(2, ((BannersAdapter.TextBannerViewHolder) text).snippet.getMaxLines());
         BannerViewHolder big = row("Big ad");
         assertEquals(3, big.getAdapterPosition());
         assertEquals(ItemViewType.RB_SERVER_BIG_BANNER, type(big));
@@ -147,6 +148,11 @@ public class BannersAdapterTest {
         waitFor(() -> type(row("Text ad")) == ItemViewType.AVATAR_EXPAND_SNIPPET);
         assertEquals(ItemViewType.AVATAR_EXPAND_SNIPPET, type(row("Text ad")));
         assertEquals(ItemViewType.RB_SERVER_BIG_BANNER, type(row("Big ad")));
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_key_appearance_snippets", false).commit();
+        waitFor(() -> type(row("Text ad")) == ItemViewType.AVATAR_NO_SNIPPET);
+        assertEquals(1, ((BannersAdapter.NativeBannerViewHolder) row("Text ad")).snippet.getMaxLines());
     }
 
     @Test

@@ -2,11 +2,16 @@ package ru.pelraro.util.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -17,6 +22,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ru.pelraro.analytics.AnalyticsTracker;
+import ru.pelraro.auth.Authenticator;
+import ru.pelraro.mailapp.MailboxActivity;
 import ru.pelraro.util.analytics.storage.StorageAnalytics;
 import ru.pelraro.utils.Locator;
 
@@ -61,6 +68,18 @@ public class StatisticsTest {
         assertTrue(String.valueOf(ShadowLog.getLogsForTag(AnalyticsTracker.TAG)), event != null);
         assertTrue(event, event.contains("api_tx="));
         assertEquals(0, new SessionTracker(app).getAppCrashed());
+    }
+
+    @Test
+    public void theMailboxOfAnAccountWithoutATokenCountsOneErrorSeen() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManager.get(app).addAccountExplicitly(new Account("bob@example.com", Authenticator.ACCOUNT_TYPE), "pwd", null);
+        Robolectric.buildActivity(MailboxActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        new SessionTracker(app).flushSession();
+        String event = lastEvent("UserSessionComplete_Event");
+        assertTrue(String.valueOf(event), event != null && event.contains("errors_count=1"));
     }
 
     private static void write(File file, int bytes) throws Exception {
