@@ -43,6 +43,10 @@ public class ComponentHolder implements AnalyticsServiceKey {
         listeners.add(listener);
     }
 
+    public void removeConnectionClassListener(ConnectionClassListener listener) {
+        listeners.remove(listener);
+    }
+
     public FacebookSampler getFacebookSampler() {
         return facebookSampler;
     }
@@ -73,6 +77,10 @@ public class ComponentHolder implements AnalyticsServiceKey {
 
         public void addListener(ConnectionClassListener listener) {
             listeners.add(listener);
+        }
+
+        public void removeListener(ConnectionClassListener listener) {
+            listeners.remove(listener);
         }
 
         synchronized void setQuality(ConnectionQuality quality) {

@@ -1,6 +1,7 @@
 package ru.pelraro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,20 @@ public class NetworkAnalyticsTest {
         // the hardware sampler's first 3 s were UNKNOWN and are not reported
         assertEquals("NetworkStats_Event {composite_sample_excellent=3, composite_sample_poor=2, "
                 + "facebook_sample_excellent=5, hardware_sample_poor=2, http_sample_excellent=5}", awaitEvent());
+
+        // the next send counts only the seconds since this one
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        service.withIntent(new Intent("com.my.mail.send_stats")).startCommand(0, 3);
+        assertEquals("NetworkStats_Event {composite_sample_poor=4, facebook_sample_excellent=4, "
+                + "hardware_sample_poor=4, http_sample_excellent=4}", awaitEvent());
+
+        // a destroyed service's listeners leave the samplers, so a later change posts nothing to its stopped thread
         service.destroy();
+        connect(ConnectivityManager.TYPE_WIFI, 0);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains("dead thread"));
+        }
     }
 
     @Test

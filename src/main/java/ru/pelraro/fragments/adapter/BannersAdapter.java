@@ -197,7 +197,7 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
 
     /**
      * The active holder is released first because releasing it looks up its loader in the map.
-     * Clearing loaders before that would create a fresh loader just to unbind it. Loaders that
+     * Clearing loaders before that would leave it bound to its loader. Loaders that
      * still have a bound holder get onDetached so they stop before they are dropped.
      */
     private void clearBanners() {
@@ -214,11 +214,14 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
 
     /**
      * At most one holder, always a parallax one, is kept active. Unbinding it through its loader
-     * keeps the loader and the holder consistent.
+     * keeps the loader and the holder consistent; a removed banner has no loader left to unbind.
      */
     private void releaseActiveHolder() {
         if (activeHolder != null) {
-            getLoader(activeHolder.banner).unbind(activeHolder);
+            BannerLoader loader = loaders.get(activeHolder.banner);
+            if (loader != null) {
+                loader.unbind(activeHolder);
+            }
             activeHolder = null;
         }
     }
@@ -352,15 +355,19 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
     }
 
     protected void onBannerDetached(AdvertisingBanner banner) {
-        getLoader(banner).onDetached();
+        BannerLoader loader = loaders.get(banner);
+        if (loader != null) {
+            loader.onDetached();
+        }
     }
 
     /**
-     * This compares the two lists as sets. Order and duplicate counts are ignored, so a reordered
-     * list with the same banners does not trigger a rebuild.
+     * This compares the content's open banners and the list as sets. Order and duplicate counts
+     * are ignored, so a reordered list with the same banners does not trigger a rebuild.
      */
     private boolean hasSameBanners(BannersContent content) {
-        return getBanners().containsAll(content.getBanners()) && content.getBanners().containsAll(getBanners());
+        List<AdvertisingBanner> openBanners = filterOpen(new ArrayList<AdvertisingBanner>(content.getBanners()));
+        return getBanners().containsAll(openBanners) && openBanners.containsAll(getBanners());
     }
 
     @Analytics
@@ -602,6 +609,9 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
 
     @Override
     public void onLoaderUpdated(final AdLoader loader) {
+        if (!banners.contains(loader.getBanner())) {
+            return;
+        }
         final int position = positionOf(loader.getBanner());
         handler.post(new Runnable() {
             @Override

@@ -57,15 +57,24 @@ public class NetworkAnalyticsService extends Service {
     }
 
     /**
-     * Called for every "init" start command; each call adds the same listener objects again to the
-     * samplers.
+     * Called for every "init" start command; the listeners are removed first, so the samplers hold
+     * each of them once.
      */
     private void registerListeners() {
+        unregisterListeners();
         ComponentHolder componentHolder = (ComponentHolder) Locator.from(getApplicationContext()).locate(AnalyticsServiceKey.class);
         componentHolder.addConnectionClassListener(samples.get(ConnectionListener.COMPOSITE));
         componentHolder.getFacebookSampler().addListener(samples.get(ConnectionListener.FACEBOOK));
         componentHolder.getHttpSampler().addListener(samples.get(ConnectionListener.HTTP));
         componentHolder.getHardwareSampler().addListener(samples.get(ConnectionListener.HARDWARE));
+    }
+
+    private void unregisterListeners() {
+        ComponentHolder componentHolder = (ComponentHolder) Locator.from(getApplicationContext()).locate(AnalyticsServiceKey.class);
+        componentHolder.removeConnectionClassListener(samples.get(ConnectionListener.COMPOSITE));
+        componentHolder.getFacebookSampler().removeListener(samples.get(ConnectionListener.FACEBOOK));
+        componentHolder.getHttpSampler().removeListener(samples.get(ConnectionListener.HTTP));
+        componentHolder.getHardwareSampler().removeListener(samples.get(ConnectionListener.HARDWARE));
     }
 
     @Override
@@ -106,6 +115,7 @@ public class NetworkAnalyticsService extends Service {
     @Override
     public void onDestroy() {
         LOG.d("onDestroy");
+        unregisterListeners();
         // Quits the handler thread; messages still queued are dropped.
         handler.getLooper().quit();
         super.onDestroy();
@@ -180,8 +190,8 @@ public class NetworkAnalyticsService extends Service {
 
         /**
          * Skips UNKNOWN, which also covers the first change, when lastChangeTime is still zero. A
-         * flush reports the time so far but does not reset lastChangeTime, so a later report for
-         * the same quality counts from the same start again.
+         * flush reports the time so far and moves lastChangeTime to now, so a later report for the
+         * same quality counts from there.
          */
         private void reportSample(long now) {
             if (quality != ConnectionQuality.UNKNOWN) {
@@ -190,6 +200,7 @@ public class NetworkAnalyticsService extends Service {
                 // 0: report a single sample
                 handler.obtainMessage(0, new SampleMessage(sampleName, quality.name().toLowerCase(), diffSeconds))
                         .sendToTarget();
+                lastChangeTime = now;
             }
         }
     }

@@ -359,8 +359,8 @@ public class SessionTracker extends SessionTrackerBase {
         }
 
         /**
-         * Buckets are 50 KB wide: 120000 bytes gives bucket 2, shown as "100-150". Bucket 98 and
-         * up (at least 4,917,248 bytes) shows as "> 5 MB". Zero or negative gives "0"; a null
+         * Buckets are 50 KB wide: 120000 bytes gives bucket 2, shown as "100-150". Bucket 100 and
+         * up (at least 5,120,000 bytes) shows as "> 5 MB". Zero or negative gives "0"; a null
          * argument throws on unboxing.
          */
         public String formatTrafficRange(Long bytes) {
@@ -368,7 +368,7 @@ public class SessionTracker extends SessionTrackerBase {
                 final int bucketWidth = 50 * 1024;
                 long bucket = bytes / bucketWidth;
                 String formatted;
-                if (bucket > 97) {
+                if (bucket > 99) {
                     formatted = "> 5 MB";
                 } else {
                     formatted = bucket * bucketWidth / 1024 + "-" + (bucket + 1) * bucketWidth / 1024;

@@ -36,6 +36,7 @@ import ru.pelraro.fragments.adapter.BannersAdapter.ItemViewType;
 import ru.pelraro.fragments.mailbox.MailboxFragment;
 import ru.pelraro.fragments.view.quickactions.QuickActionView;
 import ru.pelraro.mailapp.MailboxActivity;
+import ru.pelraro.mailbox.content.AdvertisingBanner;
 import ru.pelraro.mailbox.cmd.server.MailServer;
 import ru.pelraro.stub.MailServerStub;
 
@@ -162,10 +163,17 @@ public class BannersAdapterTest {
         row("Text ad").itemView.performLongClick();
         waitFor(() -> true);
         QuickActionView rowView = (QuickActionView) row("Text ad").itemView;
+        AdvertisingBanner closed = row("Text ad").getBanner();
         assertEquals(1, rowView.getActionsView().getChildCount());
         rowView.getActionsView().getChildAt(0).performClick();
         waitFor(() -> rows().size() == 1);
 
+        assertEquals("[Other ad]", rows().keySet().toString());
+        // a loader that reports after its banner was removed changes nothing
+        MailboxFragment fragment = (MailboxFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mailbox_container);
+        ((BannersAdapterWrapper) fragment.getController().getEndlessAdapter().getWrappedAdapter()).getBannersAdapter()
+                .onLoaderUpdated(new AdLoader(screen, screen, closed, "ordinary"));
+        waitFor(() -> true);
         assertEquals("[Other ad]", rows().keySet().toString());
         String event = lastEvent("MessageList_Banner_Action");
         assertTrue(event, event.contains("Action=Close,") && event.contains("adSource=RB_SERVER") && event.contains("adIndex=0"));

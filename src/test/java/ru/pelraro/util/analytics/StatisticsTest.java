@@ -60,6 +60,7 @@ public class StatisticsTest {
         running.markWasInUi();
         running.addApiTx(3000);
         running.addAdSlotRx(700);
+        running.addAdLinkRx(5_100_000);
 
         SessionTracker nextStart = new SessionTracker(app);
         nextStart.flushSession();
@@ -67,6 +68,8 @@ public class StatisticsTest {
         String event = lastEvent("UserSessionComplete_Event");
         assertTrue(String.valueOf(ShadowLog.getLogsForTag(AnalyticsTracker.TAG)), event != null);
         assertTrue(event, event.contains("api_tx="));
+        // 4980 KB is still under 5 MB
+        assertTrue(event, event.contains("ad_link_rx=4950-5000"));
         assertEquals(0, new SessionTracker(app).getAppCrashed());
     }
 

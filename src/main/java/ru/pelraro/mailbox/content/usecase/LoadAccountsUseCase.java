@@ -79,6 +79,7 @@ public class LoadAccountsUseCase extends AccessUseCase implements ContentObserve
     @Override
     public void release() {
         mObservableContent.release(this);
+        mDataManager.removeContextChangedListener(this);
     }
 
     @Override

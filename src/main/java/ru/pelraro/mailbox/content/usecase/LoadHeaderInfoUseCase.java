@@ -43,7 +43,6 @@ public class LoadHeaderInfoUseCase extends AccessUseCase implements ContentObser
     @Override
     public void observe(DataManager.Callback<Listener> callback) {
         mCallback = callback;
-        loadItemsSafely(afterUpdateObserver());
         mObservableContent.observe(this);
         if (mNeedNotifyOfInitHeader) {
             mNeedNotifyOfInitHeader = false;

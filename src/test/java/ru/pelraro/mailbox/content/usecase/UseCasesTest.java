@@ -86,7 +86,8 @@ public class UseCasesTest {
 
     @Test
     public void accountsStateFollowsContentAndContextChanges() throws Exception {
-        dataManager.createLoadAccountsUseCase(accessor).observe(this.<LoadAccountsUseCase.Listener>collect(new LoadAccountsUseCase.Listener() {
+        LoadAccountsUseCase accounts = dataManager.createLoadAccountsUseCase(accessor);
+        accounts.observe(this.<LoadAccountsUseCase.Listener>collect(new LoadAccountsUseCase.Listener() {
             @Override
             public void onAccountsChanged(LoadAccountsUseCase.AccountsState state) {
                 delivered.add(state.getCurrentProfile() + " " + state.getAccounts());
@@ -99,6 +100,12 @@ public class UseCasesTest {
 
         dataManager.setActiveLogin(BOB);
         assertTrue(String.valueOf(last()), ((String) last()).startsWith(BOB + " "));
+
+        // a released use case hears no more changes
+        accounts.release();
+        delivered.clear();
+        dataManager.setActiveLogin(ANN);
+        assertTrue(String.valueOf(delivered), delivered.isEmpty());
     }
 
     @Test
@@ -121,7 +128,7 @@ public class UseCasesTest {
         delivered.clear();
         dataManager.createLoadHeaderInfoUseCase(accessor, HeaderInfoBuilder.createFromRepresentation(uncached))
                 .observe(collect(listener));
-        assertEquals(Arrays.<Object>asList("m2 true", "m2 true"), delivered);
+        assertEquals(Arrays.<Object>asList("m2 true"), delivered);
         assertEquals(1, stub.getRequestCount("/api/v1/thread"));
     }
 
