@@ -366,7 +366,7 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
      * are ignored, so a reordered list with the same banners does not trigger a rebuild.
      */
     private boolean hasSameBanners(BannersContent content) {
-        List<AdvertisingBanner> openBanners = filterOpen(new ArrayList<AdvertisingBanner>(content.getBanners()));
+        List<AdvertisingBanner> openBanners = filterOpen(content.getBanners());
         return getBanners().containsAll(openBanners) && openBanners.containsAll(getBanners());
     }
 
