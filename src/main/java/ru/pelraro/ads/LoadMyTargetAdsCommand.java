@@ -48,16 +48,16 @@ public class LoadMyTargetAdsCommand extends Command<Object, List<AppwallBannerLi
         // One count per section; each listener counts down once on either load or no-ad, so await
         // returns only after every ad has answered. An empty list gives a zero count and await
         // returns at once.
-        final CountDownLatch adLoadSection = new CountDownLatch(sections.size());
+        final CountDownLatch sectionsLoaded = new CountDownLatch(sections.size());
         for (AppwallSectionAd section : sections) {
-            section.getAd().setListener(new AdLoadListener(adLoadSection));
+            section.getAd().setListener(new AdLoadListener(sectionsLoaded));
             section.getAd().load();
         }
         try {
             // Blocks the advertising executor thread until all callbacks arrive; if no callback
             // ever comes for some ad, this waits indefinitely. An interrupt just ends the wait and
             // whatever banners are present are used.
-            adLoadSection.await();
+            sectionsLoaded.await();
         } catch (InterruptedException e) {
             //do nothing
         }
@@ -106,7 +106,7 @@ public class LoadMyTargetAdsCommand extends Command<Object, List<AppwallBannerLi
         }
 
         @Override
-        public void onNoAd(String s, NativeAppwallAd ad) {
+        public void onNoAd(String reason, NativeAppwallAd ad) {
             this.latch.countDown();
         }
 

@@ -60,10 +60,10 @@ public class MyTargetAdsManager implements AdsManager2 {
         }
     }
 
-    private NativeAppwallAd createAd(int adSlot, long cachPeriod) {
+    private NativeAppwallAd createAd(int adSlot, long cachePeriod) {
         NativeAppwallAd ad = new NativeAppwallAd(adSlot, context);
         applyCustomParams(ad.getCustomParams());
-        ad.setCachePeriod(cachPeriod);
+        ad.setCachePeriod(cachePeriod);
         return ad;
     }
 

@@ -42,7 +42,7 @@ public class ConfigurationRepository extends ConfigurationProvider {
     private static final Log LOG = Log.getLog(ConfigurationRepository.class);
     private final Context context;
 
-    private final ConfigurationLoader etalonLoader;
+    private final ConfigurationLoader remoteLoader;
 
     private final ConfigurationLoader localLoader;
 
@@ -79,11 +79,11 @@ public class ConfigurationRepository extends ConfigurationProvider {
                 .apply();
     }
 
-    ConfigurationRepository(Context context, ConfigurationLoader localLoader, ConfigurationStore store, ConfigurationLoader etalonLoader, Clock clock) {
+    ConfigurationRepository(Context context, ConfigurationLoader localLoader, ConfigurationStore store, ConfigurationLoader remoteLoader, Clock clock) {
         this.context = context.getApplicationContext();
         this.localLoader = localLoader;
         this.store = store;
-        this.etalonLoader = etalonLoader;
+        this.remoteLoader = remoteLoader;
         arbiter = CommandArbiter.from(this.context);
         this.clock = clock;
 
@@ -104,8 +104,8 @@ public class ConfigurationRepository extends ConfigurationProvider {
         }
     }
 
-    public ConfigurationRepository(Context context, ConfigurationLoader localLoader, ConfigurationStore store, ConfigurationLoader etalonLoader) {
-        this(context, localLoader, store, etalonLoader, new SystemClock2());
+    public ConfigurationRepository(Context context, ConfigurationLoader localLoader, ConfigurationStore store, ConfigurationLoader remoteLoader) {
+        this(context, localLoader, store, remoteLoader, new SystemClock2());
     }
 
 
@@ -235,7 +235,7 @@ public class ConfigurationRepository extends ConfigurationProvider {
     }
 
     private ObservableResult<Configuration> loadRemoteConfiguration() {
-        return etalonLoader.createCommand().execute(arbiter).map(new ResultMapper<Object, Configuration>() {
+        return remoteLoader.createCommand().execute(arbiter).map(new ResultMapper<Object, Configuration>() {
             @Override
             public Configuration apply(@NonNull Object data) {
                 final Configuration configuration;

@@ -28,7 +28,7 @@ public class HelpersRepositoryImpl implements HelpersRepository {
     private final HelpersCache cache;
     private final HelpersCacheFactory cacheFactory;
 
-    private final CommandContext commandExecutor;
+    private final CommandContext commandContext;
     private final ServerHelpersCommands serverCommands;
 
     public HelpersRepositoryImpl(CommandContext commandContext,
@@ -36,7 +36,7 @@ public class HelpersRepositoryImpl implements HelpersRepository {
                                  ServerHelpersCommands serverCommands) {
         this.serverCommands = serverCommands;
         this.cacheFactory = new HelpersCacheFactory(commandContext, localCommands);
-        this.commandExecutor = commandContext;
+        this.commandContext = commandContext;
         this.cache = cacheFactory.createCache();
     }
 
@@ -79,10 +79,9 @@ public class HelpersRepositoryImpl implements HelpersRepository {
         // A forced state is only stored locally and not sent to the server.
         if (!helperState.isForced()) {
             Command<Void, Object> command = serverCommands.createSaveCommand(mailboxContext, helperState);
-            ObservableResult<Object> observer = command.execute(commandExecutor);
             // The result is handled on whichever thread delivers it, unlike loading, which is
             // handled on the main thread.
-            observer.observe(Schedulers.immediate(), new SaveCallback(login, listener));
+            command.execute(commandContext).observe(Schedulers.immediate(), new SaveCallback(login, listener));
         }
         // Listeners are called even when the server request later fails; the cached value is not
         // rolled back.
@@ -95,8 +94,7 @@ public class HelpersRepositoryImpl implements HelpersRepository {
             return;
         }
         Command<Void, Object> command = serverCommands.createLoadCommand(mailboxContext);
-        ObservableResult<Object> observer = command.execute(commandExecutor);
-        observer.observe(Schedulers.mainThread(), new LoadCallback(mailboxContext));
+        command.execute(commandContext).observe(Schedulers.mainThread(), new LoadCallback(mailboxContext));
     }
 
     private void notifyUpdated(MailboxContext mailboxContext, int helperId, Helper helper) {

@@ -697,8 +697,8 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
         /**
          * position and offset stay at 0 until the PositionAware setters are called.
          */
-        public BannerViewHolder(ViewGroup parent, SelectionListener<BannerViewHolder> selectionListener, BannerHost host) {
-            super(parent);
+        public BannerViewHolder(ViewGroup view, SelectionListener<BannerViewHolder> selectionListener, BannerHost host) {
+            super(view);
             this.selectionListener = selectionListener;
             this.host = host;
             initViews();

@@ -13,8 +13,8 @@ public class QuickActionViewHolder extends RecyclerView.ViewHolder {
 
     protected final View contentView;
 
-    public QuickActionViewHolder(ViewGroup parent) {
-        super(parent);
-        contentView = ((QuickActionView) parent).getContentView();
+    public QuickActionViewHolder(ViewGroup view) {
+        super(view);
+        contentView = ((QuickActionView) view).getContentView();
     }
 }

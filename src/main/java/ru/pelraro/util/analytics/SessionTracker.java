@@ -203,28 +203,28 @@ public class SessionTracker extends SessionTrackerBase {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("errors_count", String.valueOf(errorsSeenByUser));
         params.put("app_crashes", String.valueOf(appCrashed));
-        RangeEvaluator e1 = new RangeEvaluator();
-        params.put("api_rx", String.valueOf(e1.formatTrafficRange(apiRx)));
-        boolean userDataTraffic = e1.isTrafficKnown();
-        RangeEvaluator e2 = new RangeEvaluator();
-        params.put("api_tx", String.valueOf(e2.formatTrafficRange(apiTx)));
-        userDataTraffic = userDataTraffic || e2.isTrafficKnown();
+        RangeEvaluator apiRxEvaluator = new RangeEvaluator();
+        params.put("api_rx", String.valueOf(apiRxEvaluator.formatTrafficRange(apiRx)));
+        boolean userDataTraffic = apiRxEvaluator.isTrafficKnown();
+        RangeEvaluator apiTxEvaluator = new RangeEvaluator();
+        params.put("api_tx", String.valueOf(apiTxEvaluator.formatTrafficRange(apiTx)));
+        userDataTraffic = userDataTraffic || apiTxEvaluator.isTrafficKnown();
 
-        RangeEvaluator e3 = new RangeEvaluator();
-        params.put("api_tx_send", String.valueOf(e3.formatTrafficRange(apiTxSend)));
-        userDataTraffic = userDataTraffic || e3.isTrafficKnown();
-        RangeEvaluator e4 = new RangeEvaluator();
-        params.put("ad_slot_rx", String.valueOf(e4.formatTrafficRange(adSlotRx)));
-        userDataTraffic = userDataTraffic || e4.isTrafficKnown();
-        RangeEvaluator e5 = new RangeEvaluator();
-        params.put("ad_slot_tx", String.valueOf(e5.formatTrafficRange(adSlotTx)));
-        userDataTraffic = userDataTraffic || e5.isTrafficKnown();
-        RangeEvaluator e6 = new RangeEvaluator();
-        params.put("ad_link_rx", String.valueOf(e6.formatTrafficRange(adLinkRx)));
-        userDataTraffic = userDataTraffic || e6.isTrafficKnown();
-        RangeEvaluator e7 = new RangeEvaluator();
-        params.put("ad_link_tx", String.valueOf(e7.formatTrafficRange(adLinkTx)));
-        userDataTraffic = userDataTraffic || e7.isTrafficKnown();
+        RangeEvaluator apiTxSendEvaluator = new RangeEvaluator();
+        params.put("api_tx_send", String.valueOf(apiTxSendEvaluator.formatTrafficRange(apiTxSend)));
+        userDataTraffic = userDataTraffic || apiTxSendEvaluator.isTrafficKnown();
+        RangeEvaluator adSlotRxEvaluator = new RangeEvaluator();
+        params.put("ad_slot_rx", String.valueOf(adSlotRxEvaluator.formatTrafficRange(adSlotRx)));
+        userDataTraffic = userDataTraffic || adSlotRxEvaluator.isTrafficKnown();
+        RangeEvaluator adSlotTxEvaluator = new RangeEvaluator();
+        params.put("ad_slot_tx", String.valueOf(adSlotTxEvaluator.formatTrafficRange(adSlotTx)));
+        userDataTraffic = userDataTraffic || adSlotTxEvaluator.isTrafficKnown();
+        RangeEvaluator adLinkRxEvaluator = new RangeEvaluator();
+        params.put("ad_link_rx", String.valueOf(adLinkRxEvaluator.formatTrafficRange(adLinkRx)));
+        userDataTraffic = userDataTraffic || adLinkRxEvaluator.isTrafficKnown();
+        RangeEvaluator adLinkTxEvaluator = new RangeEvaluator();
+        params.put("ad_link_tx", String.valueOf(adLinkTxEvaluator.formatTrafficRange(adLinkTx)));
+        userDataTraffic = userDataTraffic || adLinkTxEvaluator.isTrafficKnown();
         // isTrafficKnown always returns false, so userDataTraffic stays false and only an
         // AnalyticsExcluded context stops the event.
         if (!(context instanceof AnalyticsExcluded) && !userDataTraffic) {

@@ -114,7 +114,7 @@ public class MassOperationsBinder {
     private void bindMainOperation(MassOperationsToolBar.ActionsBuilder binding, Configuration.MassOperation mainOperation, boolean isUnread) {
         // JUST_TEXT shows a fixed label instead of an action, so it needs no map entry.
         if (mainOperation == Configuration.MassOperation.JUST_TEXT) {
-            binding.setMainText(getString2(R.string.massive_operation_no_unread));
+            binding.setMainText(getString(R.string.massive_operation_no_unread));
         } else {
             CyclicCursor<MassOperationAction> cursor = actionsByOperation.get(mainOperation).copy();
             MassOperationAction action = isUnread ? cursor.next() : cursor.current();
@@ -122,7 +122,7 @@ public class MassOperationsBinder {
         }
     }
 
-    private String getString2(@StringRes int resId) {
+    private String getString(@StringRes int resId) {
         // Uses the application context's resources, so the string does not depend on the activity
         // passed in.
         return context.getApplicationContext().getResources().getString(resId);

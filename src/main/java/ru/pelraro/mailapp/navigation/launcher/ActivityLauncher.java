@@ -38,14 +38,14 @@ public class ActivityLauncher extends Launcher<Activity> {
      * when the activity is a NotificationHost.
      */
     @Override
-    public void openInApp(String url) {
+    public void openInApp(String text) {
         Context context = getContext();
         if (context != null) {
-            Notifier.Builder create = Notifier.with(getContext()).error().message(url);
+            Notifier.Builder builder = Notifier.with(getContext()).error().message(text);
             if (context instanceof NotificationHost) {
-                create.host((NotificationHost) context);
+                builder.host((NotificationHost) context);
             }
-            create.show();
+            builder.show();
         }
     }
 }

@@ -36,12 +36,12 @@ public class ContextLauncher extends Launcher<Context> {
     }
 
     @Override
-    public void openInApp(String url) {
+    public void openInApp(String text) {
         Context context = getContext();
         if (context != null) {
             // There is no activity here to host the notification, so it is always shown without a
             // host.
-            Notifier.with(context).error().message(url).withoutHost().show();
+            Notifier.with(context).error().message(text).withoutHost().show();
         }
     }
 }

@@ -48,5 +48,5 @@ public abstract class Launcher<T extends Context> {
 
     public abstract void openChromeTab(@NonNull String url);
 
-    public abstract void openInApp(String url);
+    public abstract void openInApp(String text);
 }

@@ -56,10 +56,10 @@ public class ThreadMessagesController extends MailItemsController<MailMessage, S
         setAdapters(mAdapter, createBannersAdapterWrapper(mAdapter, mHeaderAdapter, fragment.getActivity()));
     }
 
-    private BannersAdapterWrapper createBannersAdapterWrapper(ThreadMessagesAdapter mAdapter, final ThreadHeaderAdapter headerAdapter, Activity activity) {
+    private BannersAdapterWrapper createBannersAdapterWrapper(ThreadMessagesAdapter adapter, final ThreadHeaderAdapter headerAdapter, Activity activity) {
         // Here the header adapter takes the place of a plate adapter.
         BannersAdapterWrapper.Builder plateBuilder = new BannersAdapterWrapper.Builder(headerAdapter);
-        BannersAdapterWrapper bannersAdapterWrapper = new BannersAdapterWrapper(mAdapter, new BannersAdapter(getContext(), activity),
+        BannersAdapterWrapper bannersAdapterWrapper = new BannersAdapterWrapper(adapter, new BannersAdapter(getContext(), activity),
                 getMetaThreadsAdapter(), plateBuilder);
         StrategyPositionConverter.IdConverter converter = new StrategyPositionConverter.IdConverter(headerAdapter) {
             @Override
