@@ -136,8 +136,7 @@ public class MyTargetAdsManager implements AdsManager2 {
     @Override
     public void handleBannerClick2(int slot, NativeAppwallBanner banner) {
         // The slot must be one this manager created; an unknown slot gives a NullPointerException.
-        NativeAppwallAd nativeAppwallAd = sections.get(slot).getAd();
-        nativeAppwallAd.handleBannerClick(banner);
+        sections.get(slot).getAd().handleBannerClick(banner);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MailboxStart {
         AccountManager.get(app).setAuthToken(account, Authenticator.AUTH_TOKEN_TYPE, "token");
 
         MailboxActivity activity = Robolectric.buildActivity(MailboxActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.mails_list);
+        RecyclerView list = activity.findViewById(R.id.mails_list);
         for (int i = 0; i < 100; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));

@@ -100,26 +100,22 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
     @Analytics
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
-        bindBanner(bannerViewHolder, position);
+        bindBanner((BannerViewHolder) holder, position);
     }
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        BannerViewHolder bannerViewHolder = (BannerViewHolder)holder;
-        attachHolder(bannerViewHolder);
+        attachHolder((BannerViewHolder) holder);
     }
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        BannerViewHolder bannerViewHolder = (BannerViewHolder)holder;
-        detachHolder(bannerViewHolder);
+        detachHolder((BannerViewHolder) holder);
     }
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
-        recycleHolder(bannerViewHolder);
+        recycleHolder((BannerViewHolder) holder);
     }
 
     public BannersAdapter(Context context, Activity activity) {
@@ -380,9 +376,7 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
             // Each banner then advances to its next provider before loaders are created, so every
             // loader starts from the advanced provider. Observers are notified last.
             clearBanners();
-            List<AdvertisingBanner> contentBanners =
-                    filterOpen(new ArrayList<AdvertisingBanner>(content.getBanners()));
-            getBanners().addAll(contentBanners);
+            getBanners().addAll(filterOpen(content.getBanners()));
             moveBannersToNext();
             bindAllLoaders();
             notifyDataSetChanged();
@@ -951,15 +945,15 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
 
         @Override
         protected void initViews() {
-            rootGroup = (ViewGroup) itemView.findViewById(R.id.item_root);
+            rootGroup = itemView.findViewById(R.id.item_root);
             baseInternal = itemView.findViewById(R.id.item_view_base_internal);
-            subject = (TextView) itemView.findViewById(R.id.subject);
-            snippet = (TextView) itemView.findViewById(R.id.snippet);
-            installButton = (Button) itemView.findViewById(R.id.install);
+            subject = itemView.findViewById(R.id.subject);
+            snippet = itemView.findViewById(R.id.snippet);
+            installButton = itemView.findViewById(R.id.install);
             progressBar = itemView.findViewById(R.id.progress_bar);
-            googleAdLabel = (TextView) itemView.findViewById(R.id.google_ad_label);
-            appInstallAdView = (NativeAppInstallAdView) itemView.findViewById(R.id.google_ad_application);
-            contentAdView = (NativeContentAdView) itemView.findViewById(R.id.google_ad_content);
+            googleAdLabel = itemView.findViewById(R.id.google_ad_label);
+            appInstallAdView = itemView.findViewById(R.id.google_ad_application);
+            contentAdView = itemView.findViewById(R.id.google_ad_content);
         }
 
         public void onSelected() {
@@ -1016,7 +1010,7 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
         @Override
         protected void initViews() {
             super.initViews();
-            labelView = (TextView) itemView.findViewById(R.id.label);
+            labelView = itemView.findViewById(R.id.label);
         }
 
         @Override
@@ -1047,7 +1041,7 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
         @Override
         protected void initViews() {
             super.initViews();
-            checkbox = (RoundedImageView) itemView.findViewById(R.id.checkbox);
+            checkbox = itemView.findViewById(R.id.checkbox);
             checkbox.enableRounding();
         }
 
@@ -1084,8 +1078,8 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
         @Override
         protected void initViews() {
             super.initViews();
-            parallaxImage = (ImageView) itemView.findViewById(R.id.parallax_image);
-            parallaxView = (ParallaxView) itemView.findViewById(R.id.parallax_view);
+            parallaxImage = itemView.findViewById(R.id.parallax_image);
+            parallaxView = itemView.findViewById(R.id.parallax_view);
             progress = itemView.findViewById(R.id.parallax_progress);
             closeButton = itemView.findViewById(R.id.close_button);
             setupCloseButton();
@@ -1121,12 +1115,12 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
         @Override
         protected void initViews() {
             super.initViews();
-            icon = (RoundedImageView) itemView.findViewById(R.id.ad_icon);
-            additionalInfo = (TextView) itemView.findViewById(R.id.additional_info);
-            ageRestriction = (TextView) itemView.findViewById(R.id.age_restriction);
-            appType = (TextView) itemView.findViewById(R.id.app_type);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ad_social_rating);
-            voteNumber = (TextView) itemView.findViewById(R.id.vote_number);
+            icon = itemView.findViewById(R.id.ad_icon);
+            additionalInfo = itemView.findViewById(R.id.additional_info);
+            ageRestriction = itemView.findViewById(R.id.age_restriction);
+            appType = itemView.findViewById(R.id.app_type);
+            ratingBar = itemView.findViewById(R.id.ad_social_rating);
+            voteNumber = itemView.findViewById(R.id.vote_number);
             icon.enableRounding();
         }
 
@@ -1171,11 +1165,11 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
         @Override
         protected void initViews() {
             super.initViews();
-            icon = (RoundedImageView) itemView.findViewById(R.id.ad_icon);
-            adImage = (ImageView) itemView.findViewById(R.id.ad_image);
-            adChoices = (ImageView) itemView.findViewById(R.id.ad_choices);
-            socialContext = (TextView) itemView.findViewById(R.id.ad_social_context);
-            title = (TextView) itemView.findViewById(R.id.ad_title);
+            icon = itemView.findViewById(R.id.ad_icon);
+            adImage = itemView.findViewById(R.id.ad_image);
+            adChoices = itemView.findViewById(R.id.ad_choices);
+            socialContext = itemView.findViewById(R.id.ad_social_context);
+            title = itemView.findViewById(R.id.ad_title);
             icon.enableRounding();
         }
 
@@ -1219,12 +1213,12 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
         @Override
         protected void initViews() {
             super.initViews();
-            icon = (RoundedImageView) itemView.findViewById(R.id.ad_icon);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ad_social_rating);
-            voteNumber = (TextView) itemView.findViewById(R.id.vote_number);
-            appType = (TextView) itemView.findViewById(R.id.app_type);
-            additionalInfo = (TextView) itemView.findViewById(R.id.additional_info);
-            ageRestriction = (TextView) itemView.findViewById(R.id.age_restriction);
+            icon = itemView.findViewById(R.id.ad_icon);
+            ratingBar = itemView.findViewById(R.id.ad_social_rating);
+            voteNumber = itemView.findViewById(R.id.vote_number);
+            appType = itemView.findViewById(R.id.app_type);
+            additionalInfo = itemView.findViewById(R.id.additional_info);
+            ageRestriction = itemView.findViewById(R.id.age_restriction);
             icon.enableRounding();
         }
 
@@ -1271,9 +1265,9 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
         @Override
         protected void initViews() {
             super.initViews();
-            adBodyContainer = (RelativeLayout) itemView.findViewById(R.id.ad_body_container);
-            adImage = (ImageView) itemView.findViewById(R.id.ad_image);
-            errorText = (TextView) itemView.findViewById(R.id.error_text);
+            adBodyContainer = itemView.findViewById(R.id.ad_body_container);
+            adImage = itemView.findViewById(R.id.ad_image);
+            errorText = itemView.findViewById(R.id.error_text);
         }
 
         public TextView getErrorText() {

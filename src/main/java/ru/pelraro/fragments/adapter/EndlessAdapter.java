@@ -24,7 +24,7 @@ public class EndlessAdapter<A extends BaseMailMessagesAdapter<?, ?>> extends Rec
     public EndlessAdapter(Context context, ItemsAdapter<?> wrappedAdapter, A mailsAdapter) {
         this.context = context;
         this.wrappedAdapter = wrappedAdapter;
-        wrapped = (RecyclerView.Adapter<RecyclerView.ViewHolder>) (RecyclerView.Adapter<?>) wrappedAdapter;
+        wrapped = (RecyclerView.Adapter<RecyclerView.ViewHolder>) wrappedAdapter;
         setHasStableIds(true);
         wrapped.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

@@ -70,9 +70,9 @@ public class MailboxFragment extends Fragment implements ControllerListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mailbox, container, false);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        refreshLayout = view.findViewById(R.id.refresh);
         ((RecyclerView) view.findViewById(R.id.mails_list)).setLayoutManager(new LinearLayoutManager(getActivity()));
-        toolBar = (MassOperationsToolBar) view.findViewById(R.id.mass_operations_toolbar);
+        toolBar = view.findViewById(R.id.mass_operations_toolbar);
         toolBarAnimations = new MassOperationsAnimationListener(toolBar);
         return view;
     }

@@ -27,11 +27,10 @@ public class CommandArbiter implements CommandContext {
     public synchronized CodeExecutor getSingleCommandExecutor(String name) {
         CodeExecutor executor = executors.get(name);
         if (executor == null) {
-            final String threadName = name;
             final ExecutorService service = Executors.newSingleThreadExecutor(new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable runnable) {
-                    Thread thread = new Thread(runnable, threadName);
+                    Thread thread = new Thread(runnable, name);
                     thread.setDaemon(true);
                     return thread;
                 }

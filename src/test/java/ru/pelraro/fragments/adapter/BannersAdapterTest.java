@@ -79,7 +79,7 @@ public class BannersAdapterTest {
         AccountManager.get(app).addAccountExplicitly(added, "pwd", null);
         AccountManager.get(app).setAuthToken(added, Authenticator.AUTH_TOKEN_TYPE, "token");
         screen = Robolectric.buildActivity(MailboxActivity.class).setup().get();
-        list = (RecyclerView) screen.findViewById(R.id.mails_list);
+        list = screen.findViewById(R.id.mails_list);
         waitFor(() -> !rows().isEmpty());
     }
 

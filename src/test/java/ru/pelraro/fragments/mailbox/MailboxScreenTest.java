@@ -79,7 +79,7 @@ public class MailboxScreenTest {
         AccountManager.get(app).addAccountExplicitly(added, "pwd", null);
         AccountManager.get(app).setAuthToken(added, Authenticator.AUTH_TOKEN_TYPE, "token");
         screen = Robolectric.buildActivity(MailboxActivity.class).setup();
-        list = (RecyclerView) screen.get().findViewById(R.id.mails_list);
+        list = screen.get().findViewById(R.id.mails_list);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -127,7 +127,7 @@ public class MailboxScreenTest {
 
     /** What a swipe down on the list sets off. */
     private void pull() {
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.get().findViewById(R.id.refresh);
+        SwipeRefreshLayout refresh = screen.get().findViewById(R.id.refresh);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
     }
 
@@ -208,7 +208,7 @@ public class MailboxScreenTest {
     @Test
     public void aPullBringsTheFolderCountsToTheToolbarAndThePlate() throws Exception {
         start(false);
-        final MassOperationsToolBar toolBar = (MassOperationsToolBar) screen.get().findViewById(R.id.mass_operations_toolbar);
+        final MassOperationsToolBar toolBar = screen.get().findViewById(R.id.mass_operations_toolbar);
         synchronized (stub.getData()) {
             stub.getData().getJSONArray("accounts").getJSONObject(0).getJSONArray("messages").getJSONObject(0).put("unread", false);
         }
@@ -326,7 +326,7 @@ public class MailboxScreenTest {
     @Test
     public void toolbarFollowsTheFolderShownAndTheListIsPaddedOverIt() throws Exception {
         final MailboxFragment fragment = start(false);
-        MassOperationsToolBar toolBar = (MassOperationsToolBar) screen.get().findViewById(R.id.mass_operations_toolbar);
+        MassOperationsToolBar toolBar = screen.get().findViewById(R.id.mass_operations_toolbar);
 
         // The inbox is one of the configured mass-op folders; it has unread mail and its push filter is on.
         assertEquals(Arrays.asList("Mark all as read", "Select all", "Mute notifications", "Edit"), texts(toolBar));

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ru.pelraro.analytics.AnalyticsTracker;
@@ -32,8 +31,7 @@ public class StatisticsTest {
 
     private static String lastEvent(String name) {
         String found = null;
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(AnalyticsTracker.TAG);
-        for (ShadowLog.LogItem item : logs) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AnalyticsTracker.TAG)) {
             if (item.msg.startsWith(name + " ")) {
                 found = item.msg;
             }

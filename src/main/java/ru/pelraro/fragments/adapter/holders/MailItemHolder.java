@@ -20,9 +20,9 @@ public class MailItemHolder<T extends MailItem<?>> extends RecyclerView.ViewHold
 
     public MailItemHolder(View itemView) {
         super(itemView);
-        from = (TextView) itemView.findViewById(R.id.from);
-        subject = (TextView) itemView.findViewById(R.id.subject);
-        snippet = (TextView) itemView.findViewById(R.id.snippet);
+        from = itemView.findViewById(R.id.from);
+        subject = itemView.findViewById(R.id.subject);
+        snippet = itemView.findViewById(R.id.snippet);
     }
 
     public void bind(T item) {

@@ -62,7 +62,7 @@ public abstract class BaseMessagesController<T extends MailItem<?>, H extends Ma
         this.id = id;
         this.controllerListener = controllerListener;
         this.context = context;
-        recyclerView = (RecyclerView) refreshLayout.findViewById(R.id.mails_list);
+        recyclerView = refreshLayout.findViewById(R.id.mails_list);
         metaThreadsAdapter = new MetaThreadsAdapter(context, getDataManager());
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

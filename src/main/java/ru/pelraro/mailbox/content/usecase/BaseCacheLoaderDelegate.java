@@ -64,7 +64,7 @@ public abstract class BaseCacheLoaderDelegate<T extends MailListItem<?>, ID, R> 
     }
 
     private void loadCounters(AccessCallBackHolder holder, final ID container, final List<T> items, final Listener<R> listener, final boolean isMetaThreadAllowed) throws AccessibilityException {
-        prepareResult(container, isMetaThreadAllowed, items, ((EntityManager.EntityLoader)mEntityManager.refresh(container).withAccessCallBack(holder)).countOf(), calculateLocalCount(items), listener);
+        prepareResult(container, isMetaThreadAllowed, items, mEntityManager.refresh(container).withAccessCallBack(holder).countOf(), calculateLocalCount(items), listener);
     }
 
     protected abstract long calculateLocalCount(List<T> items);

@@ -13,7 +13,6 @@ import ru.pelraro.mailbox.content.AccessibilityAction;
 import ru.pelraro.mailbox.content.AccessibilityException;
 import ru.pelraro.mailbox.content.ContentObserver;
 import ru.pelraro.mailbox.content.DataManager;
-import ru.pelraro.mailbox.content.EntityManager;
 import ru.pelraro.mailbox.content.MailMessage;
 import ru.pelraro.mailbox.content.ObservableContent;
 import ru.pelraro.mailbox.content.UseCaseAccessor;
@@ -127,8 +126,8 @@ public class LoadHeaderInfoUseCase extends AccessUseCase implements ContentObser
     }
 
     private void loadMore(AccessCallBackHolder holder) throws AccessibilityException {
-        ((EntityManager.BaseEntityLoader) mDataManager.getThreadMessagesLoader().getMore(mHeaderInfo.getThreadId(), 0)
-                .withAccessCallBack(holder))
+        mDataManager.getThreadMessagesLoader().getMore(mHeaderInfo.getThreadId(), 0)
+                .withAccessCallBack(holder)
                 .requestInitiator(RequestInitiator.MANUAL)
                 .limit(60)
                 .load();
