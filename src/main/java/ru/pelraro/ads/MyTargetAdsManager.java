@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.my.target.ads.CustomParams;
 import com.my.target.nativeads.NativeAppwallAd;
@@ -55,8 +56,8 @@ public class MyTargetAdsManager implements AdsManager2 {
 
     private void createSections(List<Configuration.AppWallSection> appWallSections) {
         for (Configuration.AppWallSection section : appWallSections) {
-            // 3600000 ms is a one-hour cache period for each ad.
-            sections.put(section.getSlot(), new AppwallSectionAd(section, createAd(section.getSlot(), 3600000L)));
+            // A one-hour cache period for each ad.
+            sections.put(section.getSlot(), new AppwallSectionAd(section, createAd(section.getSlot(), DateUtils.HOUR_IN_MILLIS)));
         }
     }
 
@@ -86,7 +87,7 @@ public class MyTargetAdsManager implements AdsManager2 {
                         for (AppwallSectionAd sectionInfo : sections.values()) {
                             // After the reload the one-hour cache period is set again on every
                             // section's ad.
-                            sectionInfo.getAd().setCachePeriod(3600000L);
+                            sectionInfo.getAd().setCachePeriod(DateUtils.HOUR_IN_MILLIS);
                         }
                     }
                 });
@@ -125,7 +126,7 @@ public class MyTargetAdsManager implements AdsManager2 {
 
     private String[] getAccountEmails() {
         Authenticator authenticator = Authenticator.from(context);
-        Account[] accounts = authenticator.getAccountsByType("com.my.mail");
+        Account[] accounts = authenticator.getAccountsByType(Authenticator.ACCOUNT_TYPE);
         String[] emails = new String[accounts.length];
         for (int i = 0; i < accounts.length; i++) {
             emails[i] = accounts[i].name;

@@ -745,7 +745,7 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
      * gets.
      */
     enum ItemViewType {
-        NO_AVATAR(1, 0) {
+        NO_AVATAR(ItemViewType.SIMPLE_SNIPPET_LINES_COUNT, ItemViewType.DEFAULT_MARGIN_FACTOR) {
             @Override
             @LayoutRes
             int getItemViewResource() {
@@ -757,7 +757,7 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
                 return new TextBannerViewHolder(view, listener, host, mMarginFactor, mSnippetLinesCount);
             }
         },
-        AVATAR_NO_SNIPPET(1, 0) {
+        AVATAR_NO_SNIPPET(ItemViewType.SIMPLE_SNIPPET_LINES_COUNT, ItemViewType.DEFAULT_MARGIN_FACTOR) {
             @Override
             @LayoutRes
             int getItemViewResource() {
@@ -769,7 +769,7 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
                 return new CheckboxBannerViewHolder(view, listener, host, mMarginFactor, mSnippetLinesCount);
             }
         },
-        SNIPPET_NO_AVATAR(2, 1) {
+        SNIPPET_NO_AVATAR(ItemViewType.EXPAND_SNIPPET_LINES_COUNT, ItemViewType.EXPAND_MARGIN_FACTOR) {
             @Override
             @LayoutRes
             int getItemViewResource() {
@@ -781,7 +781,7 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
                 return new TextBannerViewHolder(view, listener, host, mMarginFactor, mSnippetLinesCount);
             }
         },
-        AVATAR_EXPAND_SNIPPET(2, 1) {
+        AVATAR_EXPAND_SNIPPET(ItemViewType.EXPAND_SNIPPET_LINES_COUNT, ItemViewType.EXPAND_MARGIN_FACTOR) {
             @Override
             @LayoutRes
             int getItemViewResource() {
@@ -882,8 +882,8 @@ public class BannersAdapter extends QuickActionsAdapter implements AdLoader.AdLo
         }
 
         /**
-         * The argument order is (snippet lines, margin factor). For example, SNIPPET_NO_AVATAR(2,
-         * 1) gives two snippet lines and margin factor 1.
+         * The argument order is (snippet lines, margin factor). For example, SNIPPET_NO_AVATAR gives
+         * two snippet lines and margin factor 1.
          */
         ItemViewType(int snippetLinesCount, int marginFactor) {
             mSnippetLinesCount = snippetLinesCount;
