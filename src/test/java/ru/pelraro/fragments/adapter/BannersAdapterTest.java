@@ -40,7 +40,7 @@ import ru.pelraro.mailbox.content.AdvertisingBanner;
 import ru.pelraro.mailbox.cmd.server.MailServer;
 import ru.pelraro.stub.MailServerStub;
 
-/** Job 4 (banners in the mail list) through the mailbox screen and the stub server. */
+/** Banners in the mail list, through the mailbox screen and the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class BannersAdapterTest {

@@ -47,7 +47,7 @@ import ru.pelraro.mailbox.content.pushfilters.PushFilter;
 import ru.pelraro.stub.MailServerStub;
 import ru.pelraro.ui.MassOperationsToolBar;
 
-/** Job 9 (mail lists), and jobs 5 and 6 (the mass-operations toolbar and the list padding) through the mailbox screen. */
+/** Mail lists, the mass-operations toolbar and the list padding, through the mailbox screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxScreenTest {
 

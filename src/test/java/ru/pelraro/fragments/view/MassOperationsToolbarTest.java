@@ -25,9 +25,6 @@ import java.util.List;
 import ru.pelraro.config.dto.ConfigurationPayload;
 import ru.pelraro.config.dto.ConfigurationType;
 import ru.pelraro.fragments.view.massoperations.MassOperationsBinder;
-import ru.pelraro.config.dto.ConfigurationPayload;
-import ru.pelraro.config.dto.ConfigurationType;
-import ru.pelraro.mailapp.StickerModel;
 import ru.pelraro.fragments.view.massoperations.MassOperationsToolbarBuilder;
 import ru.pelraro.mailapp.StickerModel;
 import ru.pelraro.mailbox.content.Configuration;
@@ -38,7 +35,7 @@ import ru.pelraro.mailbox.content.MailBoxFolder;
 import ru.pelraro.mailbox.content.pushfilters.PushFilter;
 import ru.pelraro.ui.MassOperationsToolBar;
 
-/** Job 5's branches: the toolbar filled for a folder (the job itself runs through the mailbox screen, MailboxScreenTest). */
+/** The branches of the toolbar filled for a folder (the toolbar itself is tested through the mailbox screen, MailboxScreenTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MassOperationsToolbarTest {
 
